@@ -1,0 +1,136 @@
+package org.brarolix.i_Track.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Date;
+
+/**
+ * Planned against actual machinery count for one period of a project detail. It travels between
+ * Android components as a Parcelable.
+ */
+public class Machinery implements Parcelable {
+
+    private Integer machineryId;
+    private Integer projectDetailsId;
+    private Date startDate;
+    private Date endDate;
+    private Integer planned;
+    private Integer actual;
+    private boolean activeStatus;
+    private String remarks;
+
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+        public Machinery createFromParcel(Parcel in) {
+            return new Machinery(in);
+        }
+
+        public Machinery[] newArray(int size) {
+            return new Machinery[size];
+        }
+    };
+
+    public Integer getMachineryId() {
+        return machineryId;
+    }
+
+    public void setMachineryId(Integer machineryId) {
+        this.machineryId = machineryId;
+    }
+
+    public Integer getProjectDetailsId() {
+        return projectDetailsId;
+    }
+
+    public void setProjectDetailsId(Integer projectDetailsId) {
+        this.projectDetailsId = projectDetailsId;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public Integer getPlanned() {
+        return planned;
+    }
+
+    public void setPlanned(Integer planned) {
+        this.planned = planned;
+    }
+
+    public Integer getActual() {
+        return actual;
+    }
+
+    public void setActual(Integer actual) {
+        this.actual = actual;
+    }
+
+    public boolean isActiveStatus() {
+        return activeStatus;
+    }
+
+    public void setActiveStatus(boolean activeStatus) {
+        this.activeStatus = activeStatus;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
+    }
+
+    public Machinery() {
+
+    }
+
+    public Machinery(Parcel in) {
+        readFromParcel(in);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int i) {
+        dest.writeInt(this.machineryId);
+        dest.writeInt(this.projectDetailsId);
+        dest.writeLong(this.startDate.getTime());
+        dest.writeLong(this.endDate.getTime());
+        dest.writeInt(this.planned);
+        dest.writeInt(this.actual);
+        dest.writeByte((byte) (this.activeStatus ? 1 : 0));
+        dest.writeString(this.remarks);
+    }
+
+    /**
+     * Mirrors writeToParcel. A non-zero status byte reads back as true, and Integer fields always
+     * come back non-null.
+     */
+    private void readFromParcel(Parcel in) {
+        this.machineryId = in.readInt();
+        this.projectDetailsId = in.readInt();
+        this.startDate = new Date(in.readLong());
+        this.endDate = new Date(in.readLong());
+        this.planned = in.readInt();
+        this.actual = in.readInt();
+        this.activeStatus = in.readByte() != 0;
+        this.remarks = in.readString();
+    }
+}

@@ -1,0 +1,96 @@
+package org.brarolix.i_Track.intent;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+
+import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.recycler.ReportsListingRecyclerView;
+import org.brarolix.i_Track.services.FileManagerWebService;
+import org.brarolix.i_Track.utils.InternetConnectionDetector;
+import org.brarolix.i_Track.utils.ServerExceptionListener;
+
+public class FileManagerOptionsIntent extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_file_manager_options_intent);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+
+        RecyclerView mFileManagerOptionsRecyclerView = (RecyclerView) findViewById(R.id.file_manager_options_recycler_view);
+        GridLayoutManager gm = new GridLayoutManager(this, 2);
+        if (mFileManagerOptionsRecyclerView != null) {
+            mFileManagerOptionsRecyclerView.setLayoutManager(gm);
+            String[] reportOptionNames = getResources().getStringArray(R.array.fileManagerOptionsName);
+            ReportsListingRecyclerView reportsListingAdapter = new ReportsListingRecyclerView(FileManagerOptionsIntent.this, reportOptionNames, null);
+            mFileManagerOptionsRecyclerView.setAdapter(reportsListingAdapter);
+            reportsListingAdapter.setOnItemClickListener(new ReportsListingRecyclerView.MyClickListener() {
+                @Override
+                public void onItemClick(int position, View v) {
+                    switch(position){
+                        case 0:
+                            callWebService("api/FilleManager/SelectProjectList", "GET", 1, "text/plain");
+                            break;
+                        case 1:
+                            callWebService("api/FilleManager/SelectDepartemntList", "GET", 4, "text/plain");
+                            break;
+                        case 2:
+                            callWebService("api/FilleManager/SelectConsultancyList", "GET", 2, "text/plain");
+                            break;
+                        case 3:
+                            callWebService("api/FilleManager/SelectContractList", "GET", 3, "text/plain");
+                            break;
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public void callWebService(String subUrl, String method, int webService, String contentType){
+        //Call the ITrack server
+        SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(FileManagerOptionsIntent.this);
+        InternetConnectionDetector internetConnectionDetector = new InternetConnectionDetector(this);
+        if (internetConnectionDetector.isConnectingToInternet()) {
+            URL iTrackURL = null;
+            try {
+                iTrackURL = new URL("http://203.0.113.10:8095/Itrackapi/".concat(subUrl));
+            } catch (MalformedURLException e) {
+                Log.e("iTrack", e.getMessage());
+            }
+            ServerExceptionListener servException = new ServerExceptionListener() {
+                @Override
+                public void onServerFailed() {
+                    Toast.makeText(FileManagerOptionsIntent.this, getResources().getString(R.string.server_down), Toast.LENGTH_SHORT).show();
+                }
+            };
+
+            HashMap<String, Object> params = new HashMap<>();
+            String accessToken = mSharedPreferences.getString("access_token",null);
+            if(accessToken != null) {
+                params.put("Bearer", accessToken);
+            }
+            FileManagerWebService fmwsObj = new FileManagerWebService(FileManagerOptionsIntent.this, servException, method, contentType);
+            fmwsObj.setParams(params);
+            fmwsObj.setmWBService(webService);
+            fmwsObj.execute(iTrackURL);
+        }
+    }
+}

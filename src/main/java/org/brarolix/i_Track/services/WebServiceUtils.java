@@ -1,0 +1,118 @@
+package org.brarolix.i_Track.services;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+
+import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.utils.InternetConnectionDetector;
+import org.brarolix.i_Track.utils.ServerExceptionListener;
+
+public class WebServiceUtils {
+
+    private Activity mActivity;
+
+    public WebServiceUtils( Activity activity){
+
+        mActivity=activity ;
+    }
+
+    public void callWebService(String url, String method, HashMap<String, Object> params, int WService_Type,String Content_Type,int Web_Service_Type){
+
+        SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
+
+        InternetConnectionDetector mInternetConnectionDetector = new InternetConnectionDetector(
+                mActivity);
+        if (mInternetConnectionDetector.isConnectingToInternet()) {
+
+            URL wb_url = null;
+            try {
+
+                wb_url = new URL("http://203.0.113.10:8095/Itrackapi/".concat(url));
+
+            } catch (MalformedURLException e) {
+                Log.e("iTrack", e.getMessage());
+            }
+
+            ServerExceptionListener servException =new ServerExceptionListener() {
+                @Override
+                public void onServerFailed() {
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.server_down), Toast.LENGTH_SHORT).show();
+
+                }
+            };
+
+            String access_token = mSharedPreferences.getString("access_token", null);
+            if (access_token!= null){
+                params.put("Bearer", access_token);
+            }
+
+            switch (Web_Service_Type) {
+                case 1:
+                    //physical progress
+                    PhysicalProgressWebService mPhysicalProgressWebService = new PhysicalProgressWebService(mActivity, servException, method, Content_Type);
+                    mPhysicalProgressWebService.setParams(params);
+                    mPhysicalProgressWebService.setmWBService(WService_Type);
+                    mPhysicalProgressWebService.execute(wb_url);
+                    break;
+                case 2:
+                    //financial progress
+                    FinancialProgressWebService mFinancialProgressWebService = new FinancialProgressWebService(mActivity, servException, method, Content_Type);
+                    mFinancialProgressWebService.setParams(params);
+                    mFinancialProgressWebService.setmWBService(WService_Type);
+                    mFinancialProgressWebService.execute(wb_url);
+                    break;
+
+                case 3:
+                    //machinery
+                    MachineryWebService mMachineryWebService= new MachineryWebService(mActivity,servException,method,Content_Type);
+                    mMachineryWebService.setParams(params);
+                    mMachineryWebService.setmWBService(WService_Type);
+                    mMachineryWebService.execute(wb_url);
+                    break;
+                case 4:
+                    //manpower
+                    ManpowerWebService mManpowerWebService=new ManpowerWebService(mActivity, servException, method, Content_Type);
+                    mManpowerWebService.setParams(params);
+                    mManpowerWebService.setmWBService(WService_Type);
+                    mManpowerWebService.execute(wb_url);
+                    break;
+                case 5:
+                    //project activity
+                    ProjectActivityWebService mProjectActivityWebService = new ProjectActivityWebService(mActivity, servException, method, Content_Type);
+                    mProjectActivityWebService.setParams(params);
+                    mProjectActivityWebService.setmWBService(WService_Type);
+                    mProjectActivityWebService.execute(wb_url);
+                    break;
+                case 6:
+                    //Project survey
+                    ProjectSurveyWebService mProjectSurveyWebService=new ProjectSurveyWebService(mActivity,servException,method,Content_Type);
+                    mProjectSurveyWebService.setParams(params);
+                    mProjectSurveyWebService.setmWBService(WService_Type);
+                    mProjectSurveyWebService.execute(wb_url);
+                    break;
+                case 7:
+                    //bills
+                    BillsWebService mBillsWebService= new BillsWebService(mActivity, servException, method, Content_Type);
+                    mBillsWebService.setParams(params);
+                    mBillsWebService.setmWBService(WService_Type);
+                    mBillsWebService.execute(wb_url);
+                    break;
+                case 8:
+                    //site visit
+                    SiteVisitWebService visitWebService = new SiteVisitWebService(mActivity, servException, method, Content_Type);
+                    visitWebService.setParams(params);
+                    visitWebService.setmWBService(WService_Type);
+                    visitWebService.execute(wb_url);
+                    break;
+            }
+
+        }
+    }
+}
