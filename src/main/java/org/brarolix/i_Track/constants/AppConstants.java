@@ -2,9 +2,9 @@ package org.brarolix.i_Track.constants;
 
 public class AppConstants {
 
-	public static final String WEB_URL = "http://203.0.113.10:8095/";
+	public static final String WEB_URL = System.getProperty("itrack.web.url", "http://203.0.113.10:8095/");
 
-	public static final String WEB_SERVICE_URL = "http://203.0.113.10:8095/Itrackapi/";
+	public static final String WEB_SERVICE_URL = WEB_URL + "Itrackapi/";
     public static final int CENT_PERCENTAGE = 100;
 
 	public static final String METHOD_POST = "POST";

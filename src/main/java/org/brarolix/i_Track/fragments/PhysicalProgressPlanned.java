@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.PhysicalProgress;
 import org.brarolix.i_Track.recycler.PhysicalProgressRecyclerView;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -90,7 +91,7 @@ public class PhysicalProgressPlanned extends Fragment {
             Integer mProjectDetailsId= mSharedPreferences.getInt("projectDetailsId", 0);
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8095/Itrackapi/" + "api/" + "PhysicalProgress/GetPlanned/"+mProjectDetailsId);
+                url = new URL(AppConstants.WEB_SERVICE_URL + "api/" + "PhysicalProgress/GetPlanned/"+mProjectDetailsId);
             } catch (MalformedURLException e1) {
                 Log.e("iTrack", e1.getMessage());
             }

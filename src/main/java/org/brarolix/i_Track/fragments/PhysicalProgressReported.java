@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.PhysicalProgress;
 import org.brarolix.i_Track.recycler.ReportedPhysicalProgressRecyclerView;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -84,7 +85,7 @@ public class PhysicalProgressReported extends Fragment {
             Integer projectDetailsId = mSharedPreferences.getInt("projectDetailsId", 0);
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8095/Itrackapi/".concat("api/PhysicalProgress/GetReported/" + projectDetailsId));
+                url = new URL(AppConstants.WEB_SERVICE_URL.concat("api/PhysicalProgress/GetReported/" + projectDetailsId));
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
             }

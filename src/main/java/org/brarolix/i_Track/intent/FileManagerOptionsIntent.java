@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.recycler.ReportsListingRecyclerView;
 import org.brarolix.i_Track.services.FileManagerWebService;
 import org.brarolix.i_Track.utils.InternetConnectionDetector;
@@ -71,7 +72,7 @@ public class FileManagerOptionsIntent extends AppCompatActivity {
         if (internetConnectionDetector.isConnectingToInternet()) {
             URL iTrackURL = null;
             try {
-                iTrackURL = new URL("http://203.0.113.10:8095/Itrackapi/".concat(subUrl));
+                iTrackURL = new URL(AppConstants.WEB_SERVICE_URL.concat(subUrl));
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
             }

@@ -22,6 +22,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.FinancialProgress;
 import org.brarolix.i_Track.services.FinancialProgressWebService;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -140,7 +141,7 @@ public class FinancialProgressIntent extends AppCompatActivity {
                 if (internetConnectionDetector.isConnectingToInternet()) {
                     URL url = null;
                     try {
-                        url = new URL("http://203.0.113.10:8095/Itrackapi/api/FinancialProgress/SaveProgress");
+                        url = new URL(AppConstants.WEB_SERVICE_URL + "api/FinancialProgress/SaveProgress");
                     } catch (MalformedURLException e) {
                         Log.e("iTrack", e.getMessage());
                     }

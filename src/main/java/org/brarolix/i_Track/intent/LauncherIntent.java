@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.services.ProjectsWebService;
 import org.brarolix.i_Track.utils.InternetConnectionDetector;
 
@@ -92,7 +93,7 @@ public class LauncherIntent extends AppCompatActivity {
         if (internetConnectionDetector.isConnectingToInternet()) {
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8095/Itrackapi/api/Projects");
+                url = new URL(AppConstants.WEB_SERVICE_URL + "api/Projects");
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
             }

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.utils.InternetConnectionDetector;
 import org.brarolix.i_Track.utils.ServerExceptionListener;
 import org.brarolix.i_Track.utils.Validation;
@@ -75,7 +76,7 @@ public class LoginIntent extends AppCompatActivity {
                     if (internetConnectionDetector.isConnectingToInternet()) {
                         URL url = null;
                         try {
-                            url = new URL("http://203.0.113.10:8095/Itrackapi/token");
+                            url = new URL(AppConstants.WEB_SERVICE_URL + "token");
                         } catch (MalformedURLException e) {
                             Log.e("iTrack", e.getMessage());
                         }

@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.services.MachineryWebService;
 import org.brarolix.i_Track.utils.DatePickerFragment;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -96,7 +97,7 @@ public class MachinaryIntent extends AppCompatActivity {
                     if (internetConnectionDetector.isConnectingToInternet()) {
                         URL url = null;
                         try {
-                            url = new URL("http://203.0.113.10:8095/Itrackapi/api/Machineries/SaveMachinery");
+                            url = new URL(AppConstants.WEB_SERVICE_URL + "api/Machineries/SaveMachinery");
                         } catch (MalformedURLException e) {
                             Log.e("iTrack", e.getMessage());
                         }

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.Machinery;
 import org.brarolix.i_Track.recycler.MachineryRecyclerView;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -145,7 +146,7 @@ public class MachineryListingIntent extends NavigationDrawerActivity {
         if (internetConnectionDetector.isConnectingToInternet()) {
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8095/Itrackapi/"
+                url = new URL(AppConstants.WEB_SERVICE_URL
                         .concat("api/Machineries/GetMachineries/" + projectDetailsId));
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());

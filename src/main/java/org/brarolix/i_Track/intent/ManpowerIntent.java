@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.services.ManpowerWebService;
 import org.brarolix.i_Track.utils.DatePickerFragment;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -90,7 +91,7 @@ public class ManpowerIntent extends AppCompatActivity {
                     if (internetConnectionDetector.isConnectingToInternet()) {
                         URL url = null;
                         try {
-                            url = new URL("http://203.0.113.10:8095/Itrackapi/api/ManPower/SaveManPower");
+                            url = new URL(AppConstants.WEB_SERVICE_URL + "api/ManPower/SaveManPower");
                         } catch (MalformedURLException e) {
                             Log.e("iTrack", e.getMessage());
                         }

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.Manpower;
 import org.brarolix.i_Track.recycler.ManpowerRecyclerView;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -169,7 +170,7 @@ public class ManpowerListingIntent extends NavigationDrawerActivity {
             Integer projectDetailsId = mSharedPreferences.getInt("projectDetailsId",0);
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8095/Itrackapi/".concat("api/ManPower/GetManPowers/"+projectDetailsId));
+                url = new URL(AppConstants.WEB_SERVICE_URL.concat("api/ManPower/GetManPowers/"+projectDetailsId));
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
             }

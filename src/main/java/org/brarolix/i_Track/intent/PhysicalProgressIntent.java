@@ -23,6 +23,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.PhysicalProgress;
 import org.brarolix.i_Track.services.PhysicalProgressWebService;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -128,7 +129,7 @@ public class PhysicalProgressIntent extends AppCompatActivity {
                             // Internet Connection is Present then Make API request call
                             URL url = null;
                             try {
-                                url = new URL("http://203.0.113.10:8095/Itrackapi/".concat("api/PhysicalProgress/SaveProgress/0"));
+                                url = new URL(AppConstants.WEB_SERVICE_URL.concat("api/PhysicalProgress/SaveProgress/0"));
                             } catch (MalformedURLException e) {
                                 Log.e("iTrack", e.getMessage());
                             }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.ProjectActivity;
 import org.brarolix.i_Track.recycler.PlannedProjectActivityRecyclerView;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -92,7 +93,7 @@ public class PlannedProjectActivityIntent extends NavigationDrawerActivity {
             Integer projectDetailsId = mSharedPreferences.getInt("projectDetailsId", 0);
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8095/Itrackapi/".concat("api/ProjectActivity/GetPlanned/" + projectDetailsId));
+                url = new URL(AppConstants.WEB_SERVICE_URL.concat("api/ProjectActivity/GetPlanned/" + projectDetailsId));
             } catch (MalformedURLException exception) {
                 Log.e("iTrack", exception.getMessage());
             }

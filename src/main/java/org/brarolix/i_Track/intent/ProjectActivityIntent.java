@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.ProjectActivity;
 import org.brarolix.i_Track.utils.DateUtils;
 import org.brarolix.i_Track.utils.InternetConnectionDetector;
@@ -103,7 +104,7 @@ public class ProjectActivityIntent extends AppCompatActivity {
             if (internetConnectionDetector.isConnectingToInternet()) {
                 URL url = null;
                 try {
-                    url = new URL("http://203.0.113.10:8095/Itrackapi/api/ProjectActivity/SaveProgress");
+                    url = new URL(AppConstants.WEB_SERVICE_URL + "api/ProjectActivity/SaveProgress");
                 } catch (MalformedURLException exception) {
                     Log.e("iTrack", exception.getMessage());
                 }

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.ProjectMaster;
 import org.brarolix.i_Track.helper.DbHelper;
 import org.brarolix.i_Track.recycler.ProjectsRecyclerView;
@@ -241,7 +242,7 @@ public class ProjectsNavigatorIntent extends AppCompatActivity implements Naviga
         if (isInternetPresent) {
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8095/Itrackapi/".concat("api/Projects"));
+                url = new URL(AppConstants.WEB_SERVICE_URL.concat("api/Projects"));
             } catch (MalformedURLException e1) {
                 Log.e("iTrack", e1.getMessage());
             }

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.utils.InternetConnectionDetector;
 import org.brarolix.i_Track.utils.ReportWebChromeClient;
 
@@ -67,7 +68,7 @@ public class ReportIntent extends AppCompatActivity implements ReportWebChromeCl
                 int projectId = sharedPreferences.getInt("projectDetailsId", 0);
                 reportStartDate = stringDateToStringConversion(reportStartDate);
                 reportEndDate = stringDateToStringConversion(reportEndDate);
-                api = "http://203.0.113.10:8095/Itrackapi/".concat("Graph/").concat(reportType).concat("?Id=")
+                api = AppConstants.WEB_SERVICE_URL.concat("Graph/").concat(reportType).concat("?Id=")
                         .concat(projectId + "").concat("&fromDate=").concat(reportStartDate)
                         .concat("&todate=").concat(reportEndDate).concat("&userid=").concat(userId + "");
 

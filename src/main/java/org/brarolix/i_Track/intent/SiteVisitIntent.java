@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.utils.GPSTracker;
 import org.brarolix.i_Track.utils.InternetConnectionDetector;
 import org.brarolix.i_Track.utils.ServerExceptionListener;
@@ -102,7 +103,7 @@ public class SiteVisitIntent extends AppCompatActivity {
                     // Get the URL First
                     URL url = null;
                     try {
-                        url = new URL("http://203.0.113.10:8095/Itrackapi/api/SiteVisit/SaveVisit");
+                        url = new URL(AppConstants.WEB_SERVICE_URL + "api/SiteVisit/SaveVisit");
                     } catch (MalformedURLException mex) {
                         Log.e("iTrack", mex.getMessage());
                     }

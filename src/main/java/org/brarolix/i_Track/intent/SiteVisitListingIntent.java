@@ -31,6 +31,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.SiteVisit;
 import org.brarolix.i_Track.recycler.SiteVisitListingAdapter;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -212,7 +213,7 @@ public class SiteVisitListingIntent extends NavigationDrawerActivity {
             URL url = null;
 
             try {
-                url = new URL("http://203.0.113.10:8095/Itrackapi/".
+                url = new URL(AppConstants.WEB_SERVICE_URL.
                         concat("api/SiteVisit/GetVisits/"+projectDetailsId));
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.Survey;
 import org.brarolix.i_Track.recycler.SurveyRecyclerView;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -133,7 +134,7 @@ public class SurveyListingIntent extends NavigationDrawerActivity {
             URL url = null;
 
             try {
-                url = new URL("http://203.0.113.10:8095/Itrackapi/".
+                url = new URL(AppConstants.WEB_SERVICE_URL.
                         concat("api/ProjectSurvey/GetSurveys/"+projectDetailsId));
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.bean.FinancialProgress;
 import org.brarolix.i_Track.intent.FinancialProgressIntent;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -122,7 +123,7 @@ public class FinancialPlannedRecyclerView extends RecyclerView.Adapter<Financial
             Integer mProjectDetailsId=mSharedPreferences.getInt("projectDetailsId", 0);
             URL financialProgressURL=null;
             try {
-                financialProgressURL = new URL ("http://203.0.113.10:8095/Itrackapi/api/FinancialProgress/GetProjectActualAmount/" + mProjectDetailsId);
+                financialProgressURL = new URL (AppConstants.WEB_SERVICE_URL + "api/FinancialProgress/GetProjectActualAmount/" + mProjectDetailsId);
             }catch (MalformedURLException ex){
                 Log.e("iTrack", ex.getMessage());
             }

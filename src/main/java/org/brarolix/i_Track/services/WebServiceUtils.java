@@ -11,6 +11,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.utils.InternetConnectionDetector;
 import org.brarolix.i_Track.utils.ServerExceptionListener;
 
@@ -34,7 +35,7 @@ public class WebServiceUtils {
             URL wb_url = null;
             try {
 
-                wb_url = new URL("http://203.0.113.10:8095/Itrackapi/".concat(url));
+                wb_url = new URL(AppConstants.WEB_SERVICE_URL.concat(url));
 
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
