@@ -80,7 +80,7 @@ public class SiteVisitListingIntent extends NavigationDrawerActivity {
 
         mView = this.getWindow().getDecorView().findViewById(android.R.id.content);
 
-        ArrayList<SiteVisit> siteVisitArrayList = (ArrayList<SiteVisit>) getIntent().
+        ArrayList<SiteVisit> siteVisitArrayList = getIntent().
                 getParcelableArrayListExtra("siteVisitList");
 
         if(siteVisitArrayList != null && siteVisitArrayList.size() > 0) {

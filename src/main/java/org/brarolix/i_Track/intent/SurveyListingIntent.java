@@ -205,7 +205,7 @@ public class SurveyListingIntent extends NavigationDrawerActivity {
 
                             Survey survey = new Survey();
                             survey.setSurveyId(jsonObject.getInt("ProjectSurveyId"));
-                            survey.setProjectDetailsId(jsonObject.getInt("ProjectDetailsId"));
+                            survey.setProjectDetailsId(jsonObject.getInt("ProjectDetailId"));
                             survey.setName(jsonObject.getString("Name"));
                             survey.setStartDate(dateUtils.stringToDateConversion(
                                     jsonObject.getString("StartDate"),"yyyy-MM-dd'T'HH:mm:ss"));

@@ -1,0 +1,94 @@
+package org.brarolix.i_Track;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.brarolix.i_Track.stub.ApiStandIn;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared base of the job tests: a fresh API stand-in per test class, sign-in and waiting helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+    protected static ApiStandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = ApiStandIn.start(8095, "stubs/data/itrack-data.json");
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        if (standIn != null) standIn.stop();
+        standIn = null;
+    }
+
+    protected static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs in as "engineer" (user 1), storing what LoginIntent and LauncherIntent keep. */
+    protected void signIn() throws Exception {
+        signIn("engineer", "site123");
+    }
+
+    protected void signIn(String user, String password) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8095/Itrackapi/token").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        try (OutputStream os = conn.getOutputStream()) {
+            os.write(("username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")
+                    + "&grant_type=password").getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = conn.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        }
+        JSONObject token = new JSONObject(out.toString("UTF-8"));
+        prefs().edit()
+                .putString("loginedUserName", token.getString("userName"))
+                .putString("access_token", token.getString("access_token"))
+                .putString("token_type", token.getString("token_type"))
+                .putInt("loginedUserId", token.getInt("userId"))
+                .putBoolean("isLogined", true)
+                .commit();
+    }
+
+    /** Selects a project of the data file as ProjectsNavigatorIntent does. */
+    protected void selectProject(int projectDetailId) throws Exception {
+        JSONObject p = standIn.project(projectDetailId);
+        prefs().edit()
+                .putInt("projectDetailsId", projectDetailId)
+                .putString("projectStartDate", p.getString("FromDate"))
+                .putString("projectName", p.getString("ProjectName"))
+                .commit();
+    }
+
+    /** Idles the main looper until the condition holds (AsyncTask backgrounds run on real threads); false after ~10 s. */
+    protected static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(50);
+        }
+    }
+}
