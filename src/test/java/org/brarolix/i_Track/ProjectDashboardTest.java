@@ -143,6 +143,7 @@ public class ProjectDashboardTest extends StandInTest {
         assertEquals(start, dialog.getDatePicker().getMinDate());
         assertEquals(date(2024, 3, 1), dialog.getDatePicker().getMaxDate());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("01/04/2024", value(form, R.id.machinery_to_date_id));
     }
 
@@ -196,6 +197,7 @@ public class ProjectDashboardTest extends StandInTest {
         DatePickerDialog dialog = openPicker(form, id);
         dialog.getDatePicker().updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the to-date field and returns its picker, which opens on today's date within its limits. */

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.stub.ApiStandIn;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -49,7 +50,7 @@ public abstract class StandInTest {
     }
 
     protected void signIn(String user, String password) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8095/Itrackapi/token").openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(AppConstants.WEB_SERVICE_URL + "token").openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         try (OutputStream os = conn.getOutputStream()) {

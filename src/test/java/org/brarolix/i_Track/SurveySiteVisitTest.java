@@ -188,7 +188,6 @@ public class SurveySiteVisitTest extends StandInTest {
         RecyclerView parts = (RecyclerView) dashboard.findViewById(R.id.navigator_recycler_view);
         parts.scrollToPosition(position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DIAG children=" + parts.getChildCount() + " w=" + parts.getWidth() + " h=" + parts.getHeight() + " n=" + parts.getAdapter().getItemCount());
         parts.findViewHolderForAdapterPosition(position).itemView.performClick();
         final Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(dashboard).getNextStartedActivity()) != null));

@@ -355,6 +355,7 @@ public class SiteVisitListingIntent extends NavigationDrawerActivity {
 
                             mSiteVisitListingAdapter.addAll(tempImagePathList.toArray(new String[tempImagePathList.size()]),
                                     tempImageCaptionList.toArray(new String[tempImageCaptionList.size()]));
+                            imagePathList = tempImagePathList;
 
                         } else {
 

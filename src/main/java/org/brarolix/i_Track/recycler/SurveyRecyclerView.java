@@ -76,6 +76,7 @@ public class SurveyRecyclerView extends RecyclerView.Adapter<SurveyRecyclerView.
 		// A null or empty name hides only the name view. The date rows are always shown.
 		if (survey.getName() != null && !survey.getName().isEmpty()) {
 			holder.name.setText(mDataset.get(position).getName());
+			holder.name.setVisibility(View.VISIBLE);
 		} else {
 			holder.name.setVisibility(View.GONE);
 		}
@@ -86,6 +87,7 @@ public class SurveyRecyclerView extends RecyclerView.Adapter<SurveyRecyclerView.
 		// as having no notes and hide the whole notes row, label included.
 		if (!survey.getNotes().equals("null") && !survey.getNotes().isEmpty()) {
 			holder.notes.setText(survey.getNotes());
+			holder.notesLayout.setVisibility(View.VISIBLE);
 		} else {
 			holder.notesLayout.setVisibility(View.GONE);
 		}
@@ -94,6 +96,7 @@ public class SurveyRecyclerView extends RecyclerView.Adapter<SurveyRecyclerView.
 		// hides the remarks row.
 		if (!survey.getRemarks().equals("null") && !survey.getRemarks().isEmpty()) {
 			holder.remarks.setText(mDataset.get(position).getRemarks());
+			holder.remarksLayout.setVisibility(View.VISIBLE);
 		} else {
 			holder.remarksLayout.setVisibility(View.GONE);
 		}
