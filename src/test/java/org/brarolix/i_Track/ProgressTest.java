@@ -1,7 +1,6 @@
 package org.brarolix.i_Track;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -11,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
@@ -56,9 +57,9 @@ public class ProgressTest extends StandInTest {
         RecyclerView planned = list(host.get(), PhysicalProgressPlanned.class, R.id.physical_progress_recycler_view, 3);
         assertEquals("25", text(row(planned, 0), R.id.physical_planned_progress_value));
         PhysicalProgressIntent form = openForm(host, row(planned, 0), R.id.physical_planned_report_btn, PhysicalProgressIntent.class);
-        assertEquals("01/04/2024", ((EditText) form.findViewById(R.id.physical_from_date_id)).getText().toString());
+        assertEquals("01/04/2024", text(form.getWindow().getDecorView(), R.id.physical_from_date_id));
         type(form, R.id.physical_actual_progress_id, "20");
-        assertEquals("38", text(form.findViewById(android.R.id.content), R.id.physical_cumulative_actual_Progress_id));
+        assertEquals("38", text(form.getWindow().getDecorView(), R.id.physical_cumulative_actual_Progress_id));
         form.findViewById(R.id.physicall_progress_submit).performClick();
         assertTrue(waitFor(form::isFinishing));
         assertEquals("Physical progress saved successfully", ShadowToast.getTextOfLatestToast());
@@ -93,9 +94,9 @@ public class ProgressTest extends StandInTest {
         ActivityController<FinancialProgressTabsIntent> host = Robolectric.buildActivity(FinancialProgressTabsIntent.class).setup();
         RecyclerView planned = list(host.get(), FinancialProgressPlanned.class, R.id.planned_financial_progress_recycler_view, 3);
         FinancialProgressIntent form = openForm(host, row(planned, 0), R.id.financial_planned_report_btn, FinancialProgressIntent.class);
-        assertEquals("300000.0", ((EditText) form.findViewById(R.id.financial_planned_amount_id)).getText().toString());
+        assertEquals("300000.0", text(form.getWindow().getDecorView(), R.id.financial_planned_amount_id));
         type(form, R.id.financial_actual_percentage_id, "25");
-        assertEquals("300000.0", ((EditText) form.findViewById(R.id.financial_actual_amount_id)).getText().toString());
+        assertEquals("300000.0", text(form.getWindow().getDecorView(), R.id.financial_actual_amount_id));
         form.findViewById(R.id.btn_financial_progress_submit).performClick();
         assertTrue(waitFor(form::isFinishing));
         assertEquals("Financial progress saved successfully", ShadowToast.getTextOfLatestToast());
@@ -119,8 +120,7 @@ public class ProgressTest extends StandInTest {
         form.findViewById(R.id.btn_financial_progress_submit).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Amount over the balance", shadowOf(alert).getTitle().toString());
+        assertEquals("Amount over the balance", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(form.isFinishing());
         assertEquals(reportedBefore, reported("api/FinancialProgress/GetReported/101"));
     }
@@ -164,7 +164,7 @@ public class ProgressTest extends StandInTest {
     }
 
     /** Opens the reported tab and pulls its list down, as a user does to refresh it. */
-    private static void pullDown(AppCompatActivity host, RecyclerView list) {
+    private static void pullDown(AppCompatActivity host, RecyclerView list) throws Exception {
         ((TabLayout) host.findViewById(R.id.progress_tabs)).getTabAt(1).select();
         View swipe = (View) list.getParent();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -173,7 +173,10 @@ public class ProgressTest extends StandInTest {
         for (int y = 40; y <= 1000; y += 40)
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Robolectric draws no frames: end the spinner's animation (whose end calls the refresh listener) as a drawn frame would
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(((ViewGroup) swipe).getChildAt(((ViewGroup) swipe).getChildAt(0) == list ? 1 : 0));
     }
 
     /** The number of reported periods that the API holds, read with the app's own parser. */

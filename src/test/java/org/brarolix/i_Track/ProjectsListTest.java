@@ -3,6 +3,7 @@ package org.brarolix.i_Track;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -12,6 +13,8 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.brarolix.i_Track.helper.DbHelper;
@@ -19,14 +22,11 @@ import org.brarolix.i_Track.intent.FileManagerOptionsIntent;
 import org.brarolix.i_Track.intent.LauncherIntent;
 import org.brarolix.i_Track.intent.NavigatorIntent;
 import org.brarolix.i_Track.intent.ProjectsNavigatorIntent;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +81,22 @@ public class ProjectsListTest extends StandInTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 500, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 500, 1500, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the device draws the spinner's last frames after its animation's time: the animation's end starts the refresh
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i).getAnimation() != null) swipe.getChildAt(i).getAnimation().setStartTime(-60000);
+        }
+        Canvas frame = new Canvas();
+        swipe.draw(frame);
+        swipe.draw(frame);
+    }
+
+    private static String snackbarText(View view) {
+        if (view.getId() == android.support.design.R.id.snackbar_text) return ((TextView) view).getText().toString();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = snackbarText(((ViewGroup) view).getChildAt(i));
+            if (text != null) return text;
+        }
+        return null;
     }
 
     @Test
@@ -114,21 +129,24 @@ public class ProjectsListTest extends StandInTest {
     }
 
     @Test
-    public void swipeReplacesStaleProjectsWithTheApisOnes() throws Exception {
-        JSONObject stale = standIn.project(101).put("ProjectId", 99).put("ProjectDetailId", 999).put("ProjectName", "Closed Project");
-        new DbHelper(screen).insertIntoProject(stale);
+    public void swipeOnAnEmptyListPullsTheApisProjects() throws Exception {
+        new DbHelper(screen).truncateProjectMaster();
         screen = Robolectric.buildActivity(ProjectsNavigatorIntent.class).setup().get();
-        assertEquals(3, list().getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list().getAdapter().getItemCount());
+        assertEquals("No projects are mapped to this user", snackbarText(screen.getWindow().getDecorView()));
 
-        swipeDown((SwipeRefreshLayout) screen.findViewById(R.id.projects_swipe_container));
-        assertTrue(waitFor(() -> list().getAdapter().getItemCount() == 2));
-        assertEquals(2, new DbHelper(screen).getProjectMasterList().size());
-        assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.projects_swipe_container)).isRefreshing());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.projects_swipe_container);
+        swipeDown(swipe);
+        assertTrue(waitFor(() -> !swipe.isRefreshing()));
+        assertEquals(2, list().getAdapter().getItemCount());
+        assertEquals("Harbour Bridge Repairs", title(1));
     }
 
     @Test
     public void drawerOpensFileManagerAndSignsOut() {
         NavigationView drawer = (NavigationView) screen.findViewById(R.id.nav_view);
+        assertEquals("engineer", ((TextView) drawer.getHeaderView(0).findViewById(R.id.nav_logined_user_name)).getText().toString());
         drawer.getMenu().performIdentifierAction(R.id.navigation_file_manager, 0);
         assertEquals(FileManagerOptionsIntent.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 

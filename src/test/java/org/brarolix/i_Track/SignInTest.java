@@ -39,6 +39,7 @@ public class SignInTest extends StandInTest {
         EditText field = (EditText) screen.findViewById(id);
         shadowOf(Looper.getMainLooper()).idle();
         field.requestFocus();
+        shadowOf(screen).setCurrentFocus(field);
         field.setText(text);
     }
 
@@ -78,10 +79,15 @@ public class SignInTest extends StandInTest {
     @Test
     public void emptyFieldIsRefusedAndWrongPasswordIsShown() throws Exception {
         LoginIntent screen = login(new Intent());
-        type(screen, R.id.input_username, "engineer");
         screen.findViewById(R.id.btn_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EditText password = (EditText) screen.findViewById(R.id.input_password);
+        assertEquals("Enter the username", String.valueOf(((EditText) screen.findViewById(R.id.input_username)).getError()));
+        assertEquals("Enter the password", String.valueOf(password.getError()));
+
+        type(screen, R.id.input_username, "engineer");
+        screen.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Enter the password", String.valueOf(password.getError()));
         assertNull(((EditText) screen.findViewById(R.id.input_username)).getError());
         assertNull(snackbarText(screen.getWindow().getDecorView()));

@@ -2,6 +2,7 @@ package org.brarolix.i_Track;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,10 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -55,7 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = SurveySiteVisitTest.DeviceGeocoder.class)
 public class SurveySiteVisitTest extends StandInTest {
 
-    /** The device's geocoder: names the place of any location it is asked about. */
+    /**
+     * The device's geocoder: names the place of any location it is asked about (Robolectric's
+     * ShadowGeocoder answers per instance, and GPSTracker makes a new Geocoder for each question).
+     */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static List<Address> answer = Collections.emptyList();
@@ -66,7 +73,7 @@ public class SurveySiteVisitTest extends StandInTest {
         }
     }
 
-    private android.app.Application app;
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
@@ -80,7 +87,7 @@ public class SurveySiteVisitTest extends StandInTest {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).mkdirs();
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
     }
 
     @Test
@@ -111,7 +118,7 @@ public class SurveySiteVisitTest extends StandInTest {
         assertEquals(51.5, saved.getDouble("Longitude"), 1e-9);
         assertEquals("East gate", saved.getString("Remarks"));
         byte[] photo = get(saved.getString("ImagePath"));
-        assertTrue(photo.length > 0);
+        assertTrue(photo.length > 2 && photo[0] == (byte) 0xFF && photo[1] == (byte) 0xD8);
 
         // Back on the grid: it reloads and shows the new photo under its caption
         listingController.resume();
@@ -136,6 +143,9 @@ public class SurveySiteVisitTest extends StandInTest {
         assertNotNull(alert);
         assertTrue(alert.isShowing());
         assertNull(shadowOf(listing).getNextStartedActivity());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(listing).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -159,7 +169,9 @@ public class SurveySiteVisitTest extends StandInTest {
         JSONObject survey = api("ProjectSurvey/GetSurveys/101").getJSONObject(1);
         assertEquals(6002, survey.getInt("ProjectSurveyId"));
         assertEquals(1, survey.getJSONArray("Images").length());
-        assertTrue(get(survey.getString("ImagePath")).length > 0);
+        assertEquals(0, api("ProjectSurvey/GetSurveys/101").getJSONObject(0).getJSONArray("Images").length());
+        byte[] photo = get(survey.getString("ImagePath"));
+        assertTrue(photo.length > 2 && photo[0] == (byte) 0xFF && photo[1] == (byte) 0xD8);
 
         listingController.resume();
         assertTrue(waitFor(() -> {
@@ -187,13 +199,13 @@ public class SurveySiteVisitTest extends StandInTest {
         final NavigatorIntent dashboard = Robolectric.buildActivity(NavigatorIntent.class).setup().get();
         RecyclerView parts = (RecyclerView) dashboard.findViewById(R.id.navigator_recycler_view);
         parts.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         parts.findViewHolderForAdapterPosition(position).itemView.performClick();
         final Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(dashboard).getNextStartedActivity()) != null));
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, next[0]).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }
 
@@ -220,7 +232,7 @@ public class SurveySiteVisitTest extends StandInTest {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
         javax.imageio.ImageIO.write(image, "jpg", new File(output.getPath()));
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void type(Activity activity, int field, String text) {

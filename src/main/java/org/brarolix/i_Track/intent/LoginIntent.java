@@ -69,7 +69,7 @@ public class LoginIntent extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.btn_login: {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(mView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 if(checkValidation()) {
                     InternetConnectionDetector internetConnectionDetector = new InternetConnectionDetector(getApplicationContext());

@@ -85,7 +85,7 @@ public class ProjectsNavigatorIntent extends AppCompatActivity implements Naviga
 
         ArrayList<ProjectMaster> projectMastersList = mDbHelper.getProjectMasterList();
 
-        if (projectMastersList.size() > 0) {
+        {
             mProjectsAdapter = new ProjectsRecyclerView(projectMastersList);
             mProjectsRecyclerView.setAdapter(mProjectsAdapter);
 
@@ -110,7 +110,8 @@ public class ProjectsNavigatorIntent extends AppCompatActivity implements Naviga
                     }
                 }
             });
-        } else {
+        }
+        if (projectMastersList.size() == 0) {
             Snackbar snackbar = Snackbar
                     .make(mView, getResources().getString(R.string.projects_not_mapped), Snackbar.LENGTH_INDEFINITE)
                     .setAction("OK", new View.OnClickListener() {
