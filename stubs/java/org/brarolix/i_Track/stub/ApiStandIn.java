@@ -25,7 +25,8 @@
 //        (FileManager.getForId), keyId = the entry's id -> Content [{FileDocumentId, FileKeyId, DocumentTypeId,
 //        DocTypeName, IsTracking, FilePath, FileCaption, FromDate, ToDate, Description}].
 //   GET  Files/<name> (files in stubs/data/files: bills, documents, seeded photos) and Uploads/<name> (photos
-//        uploaded by SaveVisit/SaveSurveyImage); no token. FilePath/ImagePath hold full http:// URLs.
+//        uploaded by SaveVisit/SaveSurveyImage); no token. ImagePath holds a full http:// URL; a document's FilePath is
+//        relative to the web address (Itrackapi/Files/...), as FileDetailsRecyclerView opens WEB_URL + FilePath.
 package org.brarolix.i_Track.stub;
 
 import com.sun.net.httpserver.HttpExchange;
