@@ -11,8 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.fragments.FinancialProgressPlanned;
@@ -137,16 +135,6 @@ public class ProgressTest extends StandInTest {
         return list[0];
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the row's report button, waits for the form it starts (after the host stops) and starts it. */
     private static <T extends Activity> T openForm(ActivityController<?> host, View row, int button, Class<T> form) throws Exception {
         row.findViewById(button).performClick();
@@ -155,12 +143,6 @@ public class ProgressTest extends StandInTest {
         assertEquals(form.getName(), intent.getComponent().getClassName());
         host.pause().stop();
         return Robolectric.buildActivity(form, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
     }
 
     /** Opens the reported tab and pulls its list down, as a user does to refresh it. */

@@ -13,8 +13,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.brarolix.i_Track.helper.DbHelper;
@@ -88,15 +86,6 @@ public class ProjectsListTest extends StandInTest {
         Canvas frame = new Canvas();
         swipe.draw(frame);
         swipe.draw(frame);
-    }
-
-    private static String snackbarText(View view) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) return ((TextView) view).getText().toString();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = snackbarText(((ViewGroup) view).getChildAt(i));
-            if (text != null) return text;
-        }
-        return null;
     }
 
     @Test

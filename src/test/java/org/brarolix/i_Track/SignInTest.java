@@ -3,7 +3,6 @@ package org.brarolix.i_Track;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,25 +32,6 @@ public class SignInTest extends StandInTest {
 
     private LoginIntent login(Intent intent) {
         return Robolectric.buildActivity(LoginIntent.class, intent).setup().get();
-    }
-
-    private void type(Activity screen, int id, String text) {
-        EditText field = (EditText) screen.findViewById(id);
-        shadowOf(Looper.getMainLooper()).idle();
-        field.requestFocus();
-        shadowOf(screen).setCurrentFocus(field);
-        field.setText(text);
-    }
-
-    private static String snackbarText(View view) {
-        if (view.getId() == android.support.design.R.id.snackbar_text) return ((TextView) view).getText().toString();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = snackbarText(((ViewGroup) view).getChildAt(i));
-                if (text != null) return text;
-            }
-        }
-        return null;
     }
 
     @Test

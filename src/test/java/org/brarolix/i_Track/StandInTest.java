@@ -1,8 +1,14 @@
 package org.brarolix.i_Track;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.stub.ApiStandIn;
@@ -57,12 +63,7 @@ public abstract class StandInTest {
             os.write(("username=" + URLEncoder.encode(user, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")
                     + "&grant_type=password").getBytes("UTF-8"));
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        }
-        JSONObject token = new JSONObject(out.toString("UTF-8"));
+        JSONObject token = new JSONObject(new String(read(conn), "UTF-8"));
         prefs().edit()
                 .putString("loginedUserName", token.getString("userName"))
                 .putString("access_token", token.getString("access_token"))
@@ -91,5 +92,51 @@ public abstract class StandInTest {
             if (System.currentTimeMillis() > end) return false;
             Thread.sleep(50);
         }
+    }
+
+    /** Types as a user does: focuses the field, then sets its text. */
+    protected static void type(Activity screen, int id, String text) {
+        EditText field = (EditText) screen.findViewById(id);
+        shadowOf(Looper.getMainLooper()).idle();
+        field.requestFocus();
+        shadowOf(screen).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** Lays the list out and returns the row at that position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the snackbar shown under the view, or null. */
+    protected static String snackbarText(View view) {
+        if (view.getId() == android.support.design.R.id.snackbar_text) return ((TextView) view).getText().toString();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = snackbarText(((ViewGroup) view).getChildAt(i));
+            if (text != null) return text;
+        }
+        return null;
+    }
+
+    /** Reads an address of the stand-in with the signed-in user's token. */
+    protected static byte[] get(String url) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestProperty("Authorization", "Bearer " + prefs().getString("access_token", null));
+        return read(conn);
+    }
+
+    private static byte[] read(HttpURLConnection conn) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = conn.getInputStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+        }
+        return out.toByteArray();
     }
 }

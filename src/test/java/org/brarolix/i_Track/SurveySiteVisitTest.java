@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,11 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -235,24 +230,7 @@ public class SurveySiteVisitTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void type(Activity activity, int field, String text) {
-        EditText editText = (EditText) activity.findViewById(field);
-        editText.requestFocus();
-        editText.setText(text);
-    }
-
     private JSONArray api(String route) throws Exception {
         return new JSONObject(new String(get("http://127.0.0.1:8095/Itrackapi/api/" + route), "UTF-8")).getJSONArray("Content");
-    }
-
-    private byte[] get(String url) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestProperty("Authorization", "Bearer " + prefs().getString("access_token", null));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = conn.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        }
-        return out.toByteArray();
     }
 }
