@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.intent.BillsListingIntent;
 import org.brarolix.i_Track.intent.FinancialProgressTabsIntent;
 import org.brarolix.i_Track.intent.MachinaryIntent;
@@ -29,9 +30,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -154,6 +158,11 @@ public class ProjectDashboardTest extends StandInTest {
         assertEquals("216000.0", text(row(list, 0), R.id.bills_net_amount_value));
         assertEquals("Apr 05, 2024", text(row(list, 0), R.id.bills_engineer_date_value));
         assertEquals("Ten percent advance", text(row(list, 1), R.id.bills_payment_description_value));
+        row(list, 1).performClick();
+        Intent file = shadowOf(bills.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, file.getAction());
+        assertEquals(AppConstants.WEB_SERVICE_URL + "Files/bill-7002.pdf", file.getDataString());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/bill-7002.pdf")), get(file.getDataString()));
     }
 
     /** Opens the part through its listing's add button and form, then checks that the listing reloads with the new row. */

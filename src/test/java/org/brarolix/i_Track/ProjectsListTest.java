@@ -93,6 +93,7 @@ public class ProjectsListTest extends StandInTest {
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals("Corniche Road Widening", title(0));
         assertEquals("Harbour Bridge Repairs", title(1));
+        assertEquals("In Progress", text(list().getChildAt(0), R.id.project_card_view_status));
 
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(25.28);

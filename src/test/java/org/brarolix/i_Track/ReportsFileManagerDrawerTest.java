@@ -115,6 +115,8 @@ public class ReportsFileManagerDrawerTest extends StandInTest {
         Intent view = shadowOf(documents).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/files/contract.pdf")), get(view.getDataString()));
+        shadowOf(documents).clickMenuItem(android.R.id.home);
+        assertTrue(documents.isFinishing());
     }
 
     @Test

@@ -25,8 +25,9 @@
 //        (FileManager.getForId), keyId = the entry's id -> Content [{FileDocumentId, FileKeyId, DocumentTypeId,
 //        DocTypeName, IsTracking, FilePath, FileCaption, FromDate, ToDate, Description}].
 //   GET  Files/<name> (files in stubs/data/files: bills, documents, seeded photos) and Uploads/<name> (photos
-//        uploaded by SaveVisit/SaveSurveyImage); no token. ImagePath holds a full http:// URL; a document's FilePath is
-//        relative to the web address (Itrackapi/Files/...), as FileDetailsRecyclerView opens WEB_URL + FilePath.
+//        uploaded by SaveVisit/SaveSurveyImage); no token. ImagePath holds a full http:// URL; a document's or bill's FilePath
+//        is relative to the web address (Itrackapi/Files/...), as FileDetailsRecyclerView and BillsRecyclerView open
+//        WEB_URL + FilePath.
 package org.brarolix.i_Track.stub;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -41,6 +41,10 @@ public class ProjectMaster {
         return projectStatus;
     }
 
+    public void setProjectStatus(String projectStatus) {
+        this.projectStatus = projectStatus;
+    }
+
     public Date getProjectStartDate() {
         return projectStartDate;
     }

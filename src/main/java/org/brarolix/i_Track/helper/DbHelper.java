@@ -129,7 +129,7 @@ public class DbHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor res = db.query(DbHelper.PROJECT_MASTER, new String[]{
-                            DbHelper.PROJECT_MASTER_ID, DbHelper.PROJECT_DETAIL_ID, DbHelper.PROJECT_MASTER_NAME,
+                            DbHelper.PROJECT_MASTER_ID, DbHelper.PROJECT_DETAIL_ID, DbHelper.PROJECT_MASTER_NAME, DbHelper.PROJECT_STATUS,
                             DbHelper.PROJECT_STARTDATE, DbHelper.PROJECT_ENDDATE,
                             DbHelper.PROJECT_VO_ENDDATE, DbHelper.FROM_DATE, DbHelper.TO_DATE},
                     null, null, null, null, null);
@@ -140,6 +140,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     projectMaster.setProjectId(res.getInt(res.getColumnIndex(DbHelper.PROJECT_MASTER_ID)));
                     projectMaster.setProjectDetailId(res.getInt(res.getColumnIndex(DbHelper.PROJECT_DETAIL_ID)));
                     projectMaster.setProjectName(res.getString(res.getColumnIndex(DbHelper.PROJECT_MASTER_NAME)));
+                    projectMaster.setProjectStatus(res.getString(res.getColumnIndex(DbHelper.PROJECT_STATUS)));
                     projectMaster.setProjectStartDate(dateUtils.stringToDateConversion(res.getString(res.getColumnIndex(DbHelper.PROJECT_STARTDATE)), "yyyy-MM-dd'T'HH:mm:ss"));
                     projectMaster.setProjectEndDate(dateUtils.stringToDateConversion(res.getString(res.getColumnIndex(DbHelper.PROJECT_ENDDATE)), "yyyy-MM-dd'T'HH:mm:ss"));
                     projectMaster.setProjectVoEndDate(dateUtils.stringToDateConversion(res.getString(res.getColumnIndex(DbHelper.PROJECT_VO_ENDDATE)), "yyyy-MM-dd'T'HH:mm:ss"));

@@ -1,5 +1,7 @@
 package org.brarolix.i_Track.recycler;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +12,14 @@ import java.util.ArrayList;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.bean.Bills;
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.utils.DateUtils;
 
 public class BillsRecyclerView extends RecyclerView.Adapter<BillsRecyclerView.DataObjectHolder> {
     private ArrayList<Bills> mDataset;
     private DateUtils mDateUtils;
 
-    public static class DataObjectHolder extends RecyclerView.ViewHolder {
+    public class DataObjectHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView caption;
         TextView billType;
         TextView engineerSubDate;
@@ -34,6 +37,13 @@ public class BillsRecyclerView extends RecyclerView.Adapter<BillsRecyclerView.Da
             netAmount = (TextView) itemView.findViewById(R.id.bills_net_amount_value);
             paymentDescription = (TextView) itemView.findViewById(R.id.bills_payment_description_value);
             remarks = (TextView) itemView.findViewById(R.id.bills_remarks_value);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            String url = AppConstants.WEB_URL.concat(mDataset.get(getAdapterPosition()).getFilePath());
+            v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 
