@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.intent.ExpiredIntent;
 import org.brarolix.i_Track.intent.LauncherIntent;
 import org.brarolix.i_Track.intent.LoginIntent;
@@ -15,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,7 +94,7 @@ public class SignInTest extends StandInTest {
             assertTrue(waitFor(() -> snackbarText(screen.getWindow().getDecorView()) != null));
             assertEquals(screen.getString(R.string.server_down), snackbarText(screen.getWindow().getDecorView()));
         } finally {
-            standIn = ApiStandIn.start(8095, "stubs/data/itrack-data.json");
+            standIn = ApiStandIn.start(new URL(AppConstants.WEB_URL).getPort(), "stubs/data/itrack-data.json");
         }
         TextView retry = (TextView) screen.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action);
         assertEquals("RETRY", retry.getText().toString());

@@ -37,7 +37,7 @@ public abstract class StandInTest {
 
     @BeforeClass
     public static void startStandIn() throws Exception {
-        standIn = ApiStandIn.start(8095, "stubs/data/itrack-data.json");
+        standIn = ApiStandIn.start(new URL(AppConstants.WEB_URL).getPort(), "stubs/data/itrack-data.json");
     }
 
     @AfterClass

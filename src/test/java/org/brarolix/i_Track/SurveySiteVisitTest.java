@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.intent.NavigatorIntent;
 import org.brarolix.i_Track.intent.SiteVisitImageViewIntent;
 import org.brarolix.i_Track.intent.SiteVisitIntent;
@@ -231,6 +232,6 @@ public class SurveySiteVisitTest extends StandInTest {
     }
 
     private JSONArray api(String route) throws Exception {
-        return new JSONObject(new String(get("http://127.0.0.1:8095/Itrackapi/api/" + route), "UTF-8")).getJSONArray("Content");
+        return new JSONObject(new String(get(AppConstants.WEB_SERVICE_URL + "api/" + route), "UTF-8")).getJSONArray("Content");
     }
 }
