@@ -1,7 +1,8 @@
 // A stand-in for the i-Track web API, for tests and local runs (not the real server).
 //
-// Serves http://127.0.0.1:<port>/Itrackapi/ from a JSON data file (stubs/data/itrack-data.json), keeping
-// its state in memory: every save changes what later reads return. Run alone:
+// Serves https://127.0.0.1:<port>/Itrackapi/ from a JSON data file (stubs/data/itrack-data.json), keeping
+// its state in memory: every save changes what later reads return. Its TLS certificate (for 127.0.0.1, password
+// "standin") is stubs/data/standin-tls.p12, beside the data file; clients trust it as their trust store. Run alone:
 //   java -cp <test classes>:<android-all jar> org.brarolix.i_Track.stub.ApiStandIn [dataFile] [port]
 //
 // POST token (form username, password, grant_type=password): 200 {access_token, token_type, userName, userId},
@@ -25,23 +26,27 @@
 //        (FileManager.getForId), keyId = the entry's id -> Content [{FileDocumentId, FileKeyId, DocumentTypeId,
 //        DocTypeName, IsTracking, FilePath, FileCaption, FromDate, ToDate, Description}].
 //   GET  Files/<name> (files in stubs/data/files: bills, documents, seeded photos) and Uploads/<name> (photos
-//        uploaded by SaveVisit/SaveSurveyImage); no token. ImagePath holds a full http:// URL; a document's or bill's FilePath
+//        uploaded by SaveVisit/SaveSurveyImage); no token. ImagePath holds a full https:// URL; a document's or bill's FilePath
 //        is relative to the web address (Itrackapi/Files/...), as FileDetailsRecyclerView and BillsRecyclerView open
 //        WEB_URL + FilePath.
 package org.brarolix.i_Track.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,6 +59,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ApiStandIn {
     private static final String RUNNING = "itrack.standin.server"; // a server left running by another class loader
@@ -74,7 +82,7 @@ public class ApiStandIn {
 
     private ApiStandIn(HttpServer server, JSONObject db, Path files, int port) {
         this.server = server; this.db = db; this.files = files;
-        this.base = "http://127.0.0.1:" + port + "/Itrackapi/";
+        this.base = "https://127.0.0.1:" + port + "/Itrackapi/";
     }
 
     /** Starts a fresh stand-in on 127.0.0.1:port with the state of dataFile. */
@@ -83,16 +91,25 @@ public class ApiStandIn {
         if (old instanceof HttpServer) ((HttpServer) old).stop(0);
         Path path = Paths.get(dataFile);
         JSONObject db = new JSONObject(new String(Files.readAllBytes(path), StandardCharsets.UTF_8));
-        HttpServer s = null;
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(path.toAbsolutePath().getParent().resolve("standin-tls.p12").toFile())) {
+            keys.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "standin".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer s = null;
         for (int tries = 0; s == null; tries++) {
             try {
-                s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+                s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
             } catch (BindException e) {
                 if (tries > 1200) throw e; // wait up to 2 min for another run to free the port
                 Thread.sleep(100);
             }
         }
         ApiStandIn standIn = new ApiStandIn(s, db, path.toAbsolutePath().getParent().resolve("files"), port);
+        s.setHttpsConfigurator(new HttpsConfigurator(tls));
         s.createContext("/", standIn::handle);
         s.start();
         System.getProperties().put(RUNNING, s);
@@ -111,7 +128,7 @@ public class ApiStandIn {
 
     public static void main(String[] args) throws Exception {
         start(args.length > 1 ? Integer.parseInt(args[1]) : 8095, args.length > 0 ? args[0] : "stubs/data/itrack-data.json");
-        System.out.println("i-Track API stand-in on http://127.0.0.1:" + (args.length > 1 ? args[1] : "8095") + "/Itrackapi/");
+        System.out.println("i-Track API stand-in on https://127.0.0.1:" + (args.length > 1 ? args[1] : "8095") + "/Itrackapi/");
     }
 
     private synchronized void handle(HttpExchange ex) {

@@ -2,7 +2,7 @@ package org.brarolix.i_Track.constants;
 
 public class AppConstants {
 
-	public static final String WEB_URL = System.getProperty("itrack.web.url", "http://203.0.113.10:8095/");
+	public static final String WEB_URL = System.getProperty("itrack.web.url", "https://203.0.113.10:8095/");
 
 	public static final String WEB_SERVICE_URL = WEB_URL + "Itrackapi/";
     public static final int CENT_PERCENTAGE = 100;

@@ -91,10 +91,10 @@ public class SiteVisitListingIntent extends NavigationDrawerActivity {
 
                 String imageUrl = siteVisit.getImagePath();
 
-                if(imageUrl.startsWith("http://")) {
+                if(imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
                     imagePathList.add(imageUrl);
                 } else {
-                    imagePathList.add("http://".concat(imageUrl));
+                    imagePathList.add("https://".concat(imageUrl));
                 }
 
                 if(siteVisit.getImageCaption()!= null &&
@@ -335,10 +335,10 @@ public class SiteVisitListingIntent extends NavigationDrawerActivity {
 
                                 String imageUrl = siteVisit.getImagePath();
 
-                                if (imageUrl.startsWith("http://")) {
+                                if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
                                     tempImagePathList.add(imageUrl);
                                 } else {
-                                    tempImagePathList.add("http://".concat(imageUrl));
+                                    tempImagePathList.add("https://".concat(imageUrl));
                                 }
 
                                 if (siteVisit.getImageCaption() != null &&
