@@ -3,6 +3,7 @@ package org.brarolix.i_Track;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.brarolix.i_Track.bean.FinancialProgress;
+import org.brarolix.i_Track.bean.PhysicalProgress;
 import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.fragments.FinancialProgressPlanned;
 import org.brarolix.i_Track.fragments.FinancialProgressReported;
@@ -37,6 +40,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +125,20 @@ public class ProgressTest extends StandInTest {
         assertEquals("Amount over the balance", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(form.isFinishing());
         assertEquals(reportedBefore, reported("api/FinancialProgress/GetReported/101"));
+    }
+
+    @Test
+    public void periodsLackingOptionalValuesStillTravelToTheirForms() {
+        PhysicalProgress physical = new PhysicalProgress();
+        physical.setProjectPhysicalId(1002);
+        Parcel parcel = Parcel.obtain();
+        physical.writeToParcel(parcel, 0);
+        new FinancialProgress().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        physical = new PhysicalProgress(parcel);
+        assertEquals(Integer.valueOf(1002), physical.getProjectPhysicalId());
+        assertNull(physical.getVoDateId());
+        assertNull(new FinancialProgress(parcel).getVoValueId());
     }
 
     /** The list of the tab's fragment, once it holds the given number of rows (any, for -1). */

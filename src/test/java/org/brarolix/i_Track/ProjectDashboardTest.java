@@ -5,11 +5,14 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import org.brarolix.i_Track.bean.Machinery;
+import org.brarolix.i_Track.bean.Manpower;
 import org.brarolix.i_Track.constants.AppConstants;
 import org.brarolix.i_Track.intent.BillsListingIntent;
 import org.brarolix.i_Track.intent.FinancialProgressTabsIntent;
@@ -147,6 +150,30 @@ public class ProjectDashboardTest extends StandInTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("01/04/2024", value(form, R.id.machinery_to_date_id));
+
+        // The screen turns while its picker is open: the recreated picker keeps its limits and writes into no old screen
+        ActivityController<MachinaryIntent> turned = Robolectric.buildActivity(MachinaryIntent.class, new Intent().putExtra("startDate", start)).setup();
+        Activity old = turned.get();
+        openPicker(turned.get(), R.id.machinery_to_date_id);
+        dialog = (DatePickerDialog) ((DialogFragment) turned.recreate().get().getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog();
+        assertEquals(start, dialog.getDatePicker().getMinDate());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", value(old, R.id.machinery_to_date_id));
+    }
+
+    @Test
+    public void entriesLackingValuesStillTravelBetweenScreens() {
+        Manpower manpower = new Manpower();
+        manpower.setManpowerId(3001);
+        Parcel parcel = Parcel.obtain();
+        manpower.writeToParcel(parcel, 0);
+        new Machinery().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        manpower = new Manpower(parcel);
+        assertEquals(Integer.valueOf(3001), manpower.getManpowerId());
+        assertNull(manpower.getEndDate());
+        assertNull(new Machinery(parcel).getPlanned());
     }
 
     @Test

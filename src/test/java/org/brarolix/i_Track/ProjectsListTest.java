@@ -116,6 +116,9 @@ public class ProjectsListTest extends StandInTest {
         assertTrue(alert != null && alert.isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(prefs().contains("projectDetailsId"));
+        // GPS needs no data network: it is still asked for a fix
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

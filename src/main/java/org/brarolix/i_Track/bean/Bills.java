@@ -133,30 +133,30 @@ public class Bills implements Parcelable {
      * NullPointerException. The flags argument is ignored.
      */
     public void writeToParcel(Parcel dest, int arg1) {
-        dest.writeInt(this.projectBillId);
-        dest.writeInt(this.projectDetailId);
+        dest.writeValue(this.projectBillId);
+        dest.writeValue(this.projectDetailId);
         dest.writeString(this.filePath);
         dest.writeString(this.fileCaption);
-        dest.writeInt(this.billType);
-        dest.writeLong(this.engineerSubDate.getTime());
-        dest.writeLong(this.clientSubDate.getTime());
+        dest.writeValue(this.billType);
+        dest.writeValue(this.engineerSubDate);
+        dest.writeValue(this.clientSubDate);
         dest.writeDouble(this.netAmount);
         dest.writeString(this.paymentDescription);
         dest.writeString(this.remarks);
     }
 
     /**
-     * Mirrors writeToParcel step by step. Integer fields always come back non-null. Each Date is
-     * rebuilt from the epoch milliseconds that were written.
+     * Mirrors writeToParcel step by step. Integer and Date fields come back as written, null
+     * included.
      */
     private void readFromParcel(Parcel in) {
-        this.projectBillId = in.readInt();
-        this.projectDetailId = in.readInt();
+        this.projectBillId = (Integer) in.readValue(null);
+        this.projectDetailId = (Integer) in.readValue(null);
         this.filePath = in.readString();
         this.fileCaption = in.readString();
-        this.billType = in.readInt();
-        this.engineerSubDate = new Date(in.readLong());
-        this.clientSubDate = new Date(in.readLong());
+        this.billType = (Integer) in.readValue(null);
+        this.engineerSubDate = (Date) in.readValue(null);
+        this.clientSubDate = (Date) in.readValue(null);
         this.netAmount = in.readDouble();
         this.paymentDescription = in.readString();
         this.remarks = in.readString();

@@ -130,13 +130,13 @@ public class FileDetails implements Parcelable {
         parcel.writeString(this.docTypeName);
         // Parcel has no plain boolean writer used here, so the flag travels as one byte, 1 or 0.
         parcel.writeByte((byte) (this.isTracking ? 1 : 0));
-        parcel.writeInt(this.fileDocumentId);
-        parcel.writeInt(this.documentTypeId);
-        parcel.writeInt(this.fileKeyId);
+        parcel.writeValue(this.fileDocumentId);
+        parcel.writeValue(this.documentTypeId);
+        parcel.writeValue(this.fileKeyId);
         parcel.writeString(this.filePath);
         parcel.writeString(this.fileCaption);
-        parcel.writeLong(this.fromDate.getTime());
-        parcel.writeLong(this.toDate.getTime());
+        parcel.writeValue(this.fromDate);
+        parcel.writeValue(this.toDate);
         parcel.writeString(this.description);
     }
 
@@ -146,13 +146,13 @@ public class FileDetails implements Parcelable {
     private void readFromParcel(Parcel in) {
         this.docTypeName = in.readString();
         this.isTracking = in.readByte() != 0;
-        this.fileDocumentId = in.readInt();
-        this.documentTypeId = in.readInt();
-        this.fileKeyId = in.readInt();
+        this.fileDocumentId = (Integer) in.readValue(null);
+        this.documentTypeId = (Integer) in.readValue(null);
+        this.fileKeyId = (Integer) in.readValue(null);
         this.filePath = in.readString();
         this.fileCaption = in.readString();
-        this.fromDate = new Date(in.readLong());
-        this.toDate = new Date(in.readLong());
+        this.fromDate = (Date) in.readValue(null);
+        this.toDate = (Date) in.readValue(null);
         this.description = in.readString();
     }
 }

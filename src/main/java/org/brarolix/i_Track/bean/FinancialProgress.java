@@ -135,36 +135,36 @@ public class FinancialProgress implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int i) {
-        dest.writeInt(this.projectFinancialId);
-        dest.writeInt(this.projectDetailsId);
+        dest.writeValue(this.projectFinancialId);
+        dest.writeValue(this.projectDetailsId);
         dest.writeDouble(this.plannedAmount);
-        dest.writeLong(this.startDate.getTime());
-        dest.writeLong(this.endDate.getTime());
+        dest.writeValue(this.startDate);
+        dest.writeValue(this.endDate);
         dest.writeDouble(this.actualAmount);
-        dest.writeInt(this.plannedPercentage);
-        dest.writeInt(this.actualPercentage);
+        dest.writeValue(this.plannedPercentage);
+        dest.writeValue(this.actualPercentage);
         // Each boolean takes one byte, 1 for true and 0 for false. activeStatus comes before
         // isReported, and the read side expects that order.
         dest.writeByte((byte) (this.activeStatus ? 1 : 0));
         dest.writeByte((byte) (this.isReported ? 1 : 0));
-        dest.writeInt(this.voValueId);
+        dest.writeValue(this.voValueId);
     }
 
     /**
-     * Mirrors writeToParcel, including plannedAmount coming before startDate. Integer fields
-     * always come back non-null.
+     * Mirrors writeToParcel, including plannedAmount coming before startDate. Integer and
+     * Date fields come back as written, null included.
      */
     private void readFromParcel(Parcel in) {
-        this.projectFinancialId = in.readInt();
-        this.projectDetailsId = in.readInt();
+        this.projectFinancialId = (Integer) in.readValue(null);
+        this.projectDetailsId = (Integer) in.readValue(null);
         this.plannedAmount = in.readDouble();
-        this.startDate = new Date(in.readLong());
-        this.endDate = new Date(in.readLong());
+        this.startDate = (Date) in.readValue(null);
+        this.endDate = (Date) in.readValue(null);
         this.actualAmount = in.readDouble();
-        this.plannedPercentage = in.readInt();
-        this.actualPercentage = in.readInt();
+        this.plannedPercentage = (Integer) in.readValue(null);
+        this.actualPercentage = (Integer) in.readValue(null);
         this.activeStatus = in.readByte() != 0;
         this.isReported = in.readByte() != 0;
-        this.voValueId = in.readInt();
+        this.voValueId = (Integer) in.readValue(null);
     }
 }

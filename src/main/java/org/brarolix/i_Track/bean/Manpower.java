@@ -109,27 +109,27 @@ public class Manpower implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int i) {
-        dest.writeInt(this.manpowerId);
-        dest.writeInt(this.projectDetailsId);
-        dest.writeLong(this.startDate.getTime());
-        dest.writeLong(this.endDate.getTime());
-        dest.writeInt(this.planned);
-        dest.writeInt(this.actual);
+        dest.writeValue(this.manpowerId);
+        dest.writeValue(this.projectDetailsId);
+        dest.writeValue(this.startDate);
+        dest.writeValue(this.endDate);
+        dest.writeValue(this.planned);
+        dest.writeValue(this.actual);
         dest.writeByte((byte) (this.activeStatus ? 1 : 0));
         dest.writeString(this.remarks);
     }
 
     /**
-     * Mirrors writeToParcel. A non-zero status byte reads back as true, and Integer fields always
-     * come back non-null.
+     * Mirrors writeToParcel. A non-zero status byte reads back as true, and Integer and Date fields
+     * come back as written, null included.
      */
     private void readFromParcel(Parcel in) {
-        this.manpowerId = in.readInt();
-        this.projectDetailsId = in.readInt();
-        this.startDate = new Date(in.readLong());
-        this.endDate = new Date(in.readLong());
-        this.planned = in.readInt();
-        this.actual = in.readInt();
+        this.manpowerId = (Integer) in.readValue(null);
+        this.projectDetailsId = (Integer) in.readValue(null);
+        this.startDate = (Date) in.readValue(null);
+        this.endDate = (Date) in.readValue(null);
+        this.planned = (Integer) in.readValue(null);
+        this.actual = (Integer) in.readValue(null);
         this.activeStatus = in.readByte() != 0;
         this.remarks = in.readString();
     }

@@ -144,38 +144,38 @@ public class PhysicalProgress implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int i) {
-        dest.writeInt(this.projectPhysicalId);
-        dest.writeInt(this.projectDetailsId);
-        dest.writeInt(this.reportedCumulativeActualSum);
-        dest.writeLong(this.startDate.getTime());
-        dest.writeLong(this.endDate.getTime());
-        dest.writeInt(this.cumPlanned);
-        dest.writeInt(this.cumActual);
-        dest.writeInt(this.planned);
-        dest.writeInt(this.actual);
+        dest.writeValue(this.projectPhysicalId);
+        dest.writeValue(this.projectDetailsId);
+        dest.writeValue(this.reportedCumulativeActualSum);
+        dest.writeValue(this.startDate);
+        dest.writeValue(this.endDate);
+        dest.writeValue(this.cumPlanned);
+        dest.writeValue(this.cumActual);
+        dest.writeValue(this.planned);
+        dest.writeValue(this.actual);
         // Booleans take one byte each, activeStatus and then isReported, in the order the read
         // side expects.
         dest.writeByte((byte) (this.activeStatus ? 1 : 0));
         dest.writeByte((byte) (this.isReported ? 1 : 0));
-        dest.writeInt(this.voDateId);
+        dest.writeValue(this.voDateId);
     }
 
     /**
      * Reads in exactly the order written, so a value that is out of place shifts every field after
-     * it. Integer fields always come back non-null.
+     * it. Integer and Date fields come back as written, null included.
      */
     private void readFromParcel(Parcel in) {
-        this.projectPhysicalId = in.readInt();
-        this.projectDetailsId = in.readInt();
-        this.reportedCumulativeActualSum = in.readInt();
-        this.startDate = new Date(in.readLong());
-        this.endDate = new Date(in.readLong());
-        this.cumPlanned = in.readInt();
-        this.cumActual = in.readInt();
-        this.planned = in.readInt();
-        this.actual = in.readInt();
+        this.projectPhysicalId = (Integer) in.readValue(null);
+        this.projectDetailsId = (Integer) in.readValue(null);
+        this.reportedCumulativeActualSum = (Integer) in.readValue(null);
+        this.startDate = (Date) in.readValue(null);
+        this.endDate = (Date) in.readValue(null);
+        this.cumPlanned = (Integer) in.readValue(null);
+        this.cumActual = (Integer) in.readValue(null);
+        this.planned = (Integer) in.readValue(null);
+        this.actual = (Integer) in.readValue(null);
         this.activeStatus = in.readByte() != 0;
         this.isReported = in.readByte() != 0;
-        this.voDateId = in.readInt();
+        this.voDateId = (Integer) in.readValue(null);
     }
 }

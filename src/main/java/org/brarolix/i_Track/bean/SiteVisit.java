@@ -135,30 +135,30 @@ public class SiteVisit implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int i) {
-        dest.writeInt(this.siteVisitId);
-        dest.writeInt(this.projectDetailId);
+        dest.writeValue(this.siteVisitId);
+        dest.writeValue(this.projectDetailId);
         dest.writeString(this.imageFile);
         dest.writeString(this.imagePath);
         dest.writeString(this.imageCaption);
-        dest.writeInt(this.imageType);
+        dest.writeValue(this.imageType);
         dest.writeString(this.locationName);
         dest.writeDouble(this.latitude);
         dest.writeDouble(this.longitude);
         dest.writeString(this.remarks);
-        dest.writeLong(this.createdDateTime.getTime());
+        dest.writeValue(this.createdDateTime);
     }
 
     private void readFromParcel(Parcel in) {
-        this.siteVisitId = in.readInt();
-        this.projectDetailId = in.readInt();
+        this.siteVisitId = (Integer) in.readValue(null);
+        this.projectDetailId = (Integer) in.readValue(null);
         this.imageFile = in.readString();
         this.imagePath = in.readString();
         this.imageCaption = in.readString();
-        this.imageType = in.readInt();
+        this.imageType = (Integer) in.readValue(null);
         this.locationName = in.readString();
         this.latitude = in.readDouble();
         this.longitude = in.readDouble();
         this.remarks = in.readString();
-        this.createdDateTime = new Date(in.readLong());
+        this.createdDateTime = (Date) in.readValue(null);
     }
 }

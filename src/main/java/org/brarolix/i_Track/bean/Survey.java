@@ -108,22 +108,22 @@ public class Survey implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int i) {
-        dest.writeInt(this.surveyId);
-        dest.writeInt(this.projectDetailsId);
+        dest.writeValue(this.surveyId);
+        dest.writeValue(this.projectDetailsId);
         dest.writeString(this.name);
-        dest.writeLong(this.startDate.getTime());
-        dest.writeLong(this.endDate.getTime());
+        dest.writeValue(this.startDate);
+        dest.writeValue(this.endDate);
         dest.writeString(this.notes);
         dest.writeByte((byte) (this.activeStatus ? 1 : 0));
         dest.writeString(this.remarks);
     }
 
     private void readFromParcel(Parcel in) {
-        this.surveyId = in.readInt();
-        this.projectDetailsId = in.readInt();
+        this.surveyId = (Integer) in.readValue(null);
+        this.projectDetailsId = (Integer) in.readValue(null);
         this.name = in.readString();
-        this.startDate = new Date(in.readLong());
-        this.endDate = new Date(in.readLong());
+        this.startDate = (Date) in.readValue(null);
+        this.endDate = (Date) in.readValue(null);
         this.notes = in.readString();
         this.activeStatus = in.readByte() != 0;
         this.remarks = in.readString();

@@ -110,12 +110,13 @@ public class DbHelper extends SQLiteOpenHelper {
             long insert = sqLiteDatabase.insert(DbHelper.PROJECT_MASTER, null, contentValues);
             Log.i("iTrack", "inserted : ".concat(String.valueOf(insert)));
             this.closeConnection(sqLiteDatabase);
+            return insert != -1;
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (SQLiteException e) {
             Log.e("iTrack", e.getMessage());
         }
-        return true;
+        return false;
     }
 
     //getting project master data from database for listing

@@ -75,22 +75,22 @@ public class BillsWebService extends AsyncTask<URL, Integer, JSONObject> {
 			jsonObjectResult = jsonParser.makeHttpRequest(params[0], mMethod,
 					mParams, mContentType);
 		} catch (SocketTimeoutException socketTimeoutEx) {
-			Log.e("iTrack", socketTimeoutEx.getMessage());
+			Log.e("iTrack", String.valueOf(socketTimeoutEx.getMessage()));
 			mIsException = true;
 		} catch (SocketException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (UnsupportedEncodingException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (IOException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (IllegalStateException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (Exception e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		}
 
@@ -126,7 +126,7 @@ public class BillsWebService extends AsyncTask<URL, Integer, JSONObject> {
 			if (result != null) {
 				try {
 					// A missing or mistyped key in any element throws JSONException. That drops
-					// the whole list, so no screen opens and no message appears.
+					// the whole list, so no screen opens and the failure listener is told.
 					if (result.getInt("HttpStatusCode") == 200) {
 						DateUtils dateUtils = new DateUtils();
 						JSONArray testJsonArray = null;
@@ -178,8 +178,8 @@ public class BillsWebService extends AsyncTask<URL, Integer, JSONObject> {
 						mContext.startActivity(intent);
 
 					} else {
-						// Both keys must be present. If either is missing, getString throws and no
-						// toast is shown.
+						// Both keys must be present. If either is missing, getString throws and the
+						// failure listener is told.
 						String message = result.getString("UserMessage")
 								.concat(" ")
 								.concat(result
@@ -189,6 +189,7 @@ public class BillsWebService extends AsyncTask<URL, Integer, JSONObject> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mListener.onServerFailed();
 				}
 			} else if (mIsException) {
 				// The result is null because a request exception was caught, so the caller's

@@ -69,22 +69,22 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 			jsonObjectResult = jsonParser.makeHttpRequest(params[0], mMethod,
 					mParams, mContentType);
 		} catch (SocketTimeoutException socketTimeoutEx) {
-			Log.e("iTrack", socketTimeoutEx.getMessage());
+			Log.e("iTrack", String.valueOf(socketTimeoutEx.getMessage()));
 			mIsException = true;
 		} catch (SocketException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (UnsupportedEncodingException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (IOException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (IllegalStateException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (Exception e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		}
 
@@ -206,8 +206,8 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 					mContext.startActivity(intent);
 
 				} else {
-					// Both keys must be present. If either is missing, getString throws and no
-					// toast is shown.
+					// Both keys must be present. If either is missing, getString throws and the
+					// failure listener is told.
 					String message = result.getString("UserMessage")
 							.concat(" ")
 							.concat(result
@@ -217,6 +217,7 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mListener.onServerFailed();
 			}
 		} else if (mIsException) {
 			// The result is null because a request exception was caught, so the caller's listener

@@ -64,22 +64,22 @@ public class FinancialProgressWebService extends AsyncTask<URL, Integer, JSONObj
 			jsonObjectResult = jsonParser.makeHttpRequest(params[0], mMethod,
 					mParams, mContentType);
 		} catch (SocketTimeoutException socketTimeoutEx) {
-			Log.e("iTrack", socketTimeoutEx.getMessage());
+			Log.e("iTrack", String.valueOf(socketTimeoutEx.getMessage()));
 			mIsException = true;
 		} catch (SocketException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (UnsupportedEncodingException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (IOException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (IllegalStateException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (Exception e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		}
 
@@ -139,12 +139,13 @@ public class FinancialProgressWebService extends AsyncTask<URL, Integer, JSONObj
 					// read at once.
 					prefsEditor.apply();
 					
-					// Closes on success and on a server error, but not after a JSONException or a
-					// null result.
+					// Closes on success and on a server error, but not after a JSONException (which
+					// tells the failure listener) or a null result.
 					mContext.finish();
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mListener.onServerFailed();
 				}
 			} else if (mIsException) {
 				mListener.onServerFailed();

@@ -70,22 +70,22 @@ public class MachineryWebService extends AsyncTask<URL, Integer, JSONObject> {
 			jsonObjectResult = jsonParser.makeHttpRequest(params[0], mMethod,
 					mParams, mContentType);
 		} catch (SocketTimeoutException socketTimeoutEx) {
-			Log.e("iTrack", socketTimeoutEx.getMessage());
+			Log.e("iTrack", String.valueOf(socketTimeoutEx.getMessage()));
 			mIsException = true;
 		} catch (SocketException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (UnsupportedEncodingException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (IOException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (IllegalStateException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		} catch (Exception e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
 			mIsException = true;
 		}
 
@@ -125,7 +125,7 @@ public class MachineryWebService extends AsyncTask<URL, Integer, JSONObject> {
 					if (result.getInt("HttpStatusCode") == 200) {
 
 						// Throws on the first bad element. The partly filled list is then
-						// discarded and no screen opens.
+						// discarded, no screen opens and the failure listener is told.
 						getMachineryList(result, dateUtils, machineryList);
 
 						Intent intent = new Intent(mContext,
@@ -135,8 +135,8 @@ public class MachineryWebService extends AsyncTask<URL, Integer, JSONObject> {
 						mContext.startActivity(intent);
 
 					} else {
-						// Both keys must be present. If either is missing, getString throws and no
-						// toast is shown.
+						// Both keys must be present. If either is missing, getString throws and the
+						// failure listener is told.
 						String message = result.getString("UserMessage")
 								.concat(" ")
 								.concat(result.getString("ExceptionMessage"));
@@ -145,6 +145,7 @@ public class MachineryWebService extends AsyncTask<URL, Integer, JSONObject> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mListener.onServerFailed();
 				}
 			} else if (mIsException) {
 				// The result is null because a request exception was caught, so the caller's
@@ -184,12 +185,13 @@ public class MachineryWebService extends AsyncTask<URL, Integer, JSONObject> {
 							isRefreshRequired);
 					prefsEditor.apply();
 					
-					// Closes on success and on a server error, but not after a JSONException or a
-					// null result.
+					// Closes on success and on a server error, but not after a JSONException (which
+					// tells the failure listener) or a null result.
 					mContext.finish();
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mListener.onServerFailed();
 				}
 				
 			} else if (mIsException) {

@@ -70,22 +70,22 @@ public class ManpowerWebService extends AsyncTask<URL, Integer, JSONObject> {
 			// Only the first URL is used; any others passed to execute are ignored.
 			jsonObjectResult = jsonParser.makeHttpRequest(url[0], this.mMethod, this.mParams, this.mContentType);
 		} catch (SocketTimeoutException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (SocketException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (UnsupportedEncodingException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (IOException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (IllegalStateException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (Exception e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		}
 
@@ -120,8 +120,8 @@ public class ManpowerWebService extends AsyncTask<URL, Integer, JSONObject> {
 					// UserMessage and ExceptionMessage.
 					if (result.getInt("HttpStatusCode") == 200) {
 						// Content is read as text and parsed as an array. If it or any field below
-						// is missing or of the wrong type, the JSONException is only printed and
-						// no screen opens.
+						// is missing or of the wrong type, no screen opens and the failure listener
+						// is told.
 						JSONArray jsonArray = new JSONArray(result.getString("Content"));
 						for (int index = 0; index < jsonArray.length(); index++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(index);
@@ -149,6 +149,7 @@ public class ManpowerWebService extends AsyncTask<URL, Integer, JSONObject> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					this.mListener.onServerFailed();
 				}
 			} else if (this.mIsException == true) {
                 this.mListener.onServerFailed();
@@ -177,11 +178,12 @@ public class ManpowerWebService extends AsyncTask<URL, Integer, JSONObject> {
                     // apply updates the in-memory preferences at once, so the screen resumed by
                     // finish reads the new flag before the disk write ends.
                     editor.apply();
-					// Any parsed reply closes the form. A JSONException keeps it open with no
-					// message.
+					// Any parsed reply closes the form. A JSONException keeps it open and tells
+					// the failure listener.
 					this.mContext.finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					this.mListener.onServerFailed();
 				}
 			} else if (this.mIsException == true) {
                 this.mListener.onServerFailed();

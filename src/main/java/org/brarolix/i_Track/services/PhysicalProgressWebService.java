@@ -58,22 +58,22 @@ public class PhysicalProgressWebService extends AsyncTask<URL, Integer, JSONObje
 		try {
 			jsonObjectResult = jsonParser.makeHttpRequest(url[0], this.mMethod, this.mParams, this.mContentType);
 		} catch (SocketTimeoutException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (SocketException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (UnsupportedEncodingException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (IOException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (IllegalStateException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (Exception e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		}
 
@@ -119,10 +119,11 @@ public class PhysicalProgressWebService extends AsyncTask<URL, Integer, JSONObje
                         editor.apply();
 						// The form is finished on every parsed reply. A missing UserMessage or
 						// ExceptionMessage throws before the flag is written, so the old value
-						// stays and the form stays open.
+						// stays, the form stays open and the failure listener is told.
 						this.mContext.finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						this.mListener.onServerFailed();
 					}
 				} else if (this.mIsException == true) {
                     this.mListener.onServerFailed();

@@ -63,22 +63,22 @@ public class ProjectActivityWebService extends AsyncTask<URL, Integer, JSONObjec
 		try {
 			jsonObjectResult = jsonParser.makeHttpRequest(url[0], this.mMethod, this.mParams, this.mContentType);
 		} catch (SocketTimeoutException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (SocketException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (UnsupportedEncodingException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (IOException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (IllegalStateException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (Exception e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		}
 
@@ -142,8 +142,7 @@ public class ProjectActivityWebService extends AsyncTask<URL, Integer, JSONObjec
 								}
 
 								// The listing is launched only after every element parses. One bad
-								// field throws a JSONException that is only printed, and nothing
-								// is shown.
+								// field throws a JSONException, and the failure listener is told.
 								Intent projectActivityListingIntent = new Intent(mContext, PlannedProjectActivityIntent.class);
 								projectActivityListingIntent.putParcelableArrayListExtra("projectActivityList", projectActivityArrayList);
 								mContext.startActivity(projectActivityListingIntent);
@@ -151,12 +150,13 @@ public class ProjectActivityWebService extends AsyncTask<URL, Integer, JSONObjec
 								Toast.makeText(this.mContext, this.mContext.getResources().getString(R.string.empty_planned_project_activity), Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							// Error replies must carry both keys or no toast appears.
+							// Error replies must carry both keys, else the failure listener is told.
 							String message = result.getString("UserMessage").concat(" ").concat(result.getString("ExceptionMessage"));
 							Toast.makeText(this.mContext, message, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						this.mListener.onServerFailed();
 					}
 				} else if (this.mIsException == true) {
 					this.mListener.onServerFailed();

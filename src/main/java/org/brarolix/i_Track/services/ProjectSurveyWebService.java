@@ -63,22 +63,22 @@ public class ProjectSurveyWebService extends AsyncTask<URL, Integer, JSONObject>
 		try {
 			jsonObjectResult = jsonParser.makeHttpRequest(url[0], this.mMethod, this.mParams, this.mContentType);
 		} catch (SocketTimeoutException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (SocketException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (UnsupportedEncodingException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (IOException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (IllegalStateException e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		} catch (Exception e) {
-			Log.e("iTrack", e.getMessage());
+			Log.e("iTrack", String.valueOf(e.getMessage()));
             this.mIsException = true;
 		}
 
@@ -132,8 +132,8 @@ public class ProjectSurveyWebService extends AsyncTask<URL, Integer, JSONObject>
 									surveyArrayList.add(survey);
 								}
 								// The listing is launched only after every element parses. A
-								// missing field or a non-boolean ActiveStatus is only printed, and
-								// nothing is shown.
+								// missing field or a non-boolean ActiveStatus tells the failure
+								// listener instead.
 								Intent surveyListingIntent = new Intent(this.mContext, SurveyListingIntent.class);
 								surveyListingIntent.putParcelableArrayListExtra("projectSurveyList", surveyArrayList);
 								this.mContext.startActivity(surveyListingIntent);
@@ -141,12 +141,13 @@ public class ProjectSurveyWebService extends AsyncTask<URL, Integer, JSONObject>
 								Toast.makeText(this.mContext, this.mContext.getResources().getString(R.string.empty_planned_project_survey), Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							// Error replies must carry both keys or no toast appears.
+							// Error replies must carry both keys, else the failure listener is told.
 							String message = result.getString("UserMessage") + " " + result.getString("ExceptionMessage");
 							Toast.makeText(this.mContext, message, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						this.mListener.onServerFailed();
 					}
 				} else if (this.mIsException == true) {
 					this.mListener.onServerFailed();

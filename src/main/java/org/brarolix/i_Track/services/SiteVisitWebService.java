@@ -64,22 +64,22 @@ public class SiteVisitWebService extends AsyncTask<URL, Integer, JSONObject> {
         try {
             jsonObjectResult =jsonParser.makeHttpRequest(params[0], mMethod,mParams, mContentType);
         }catch (SocketTimeoutException exception){
-            Log.e("iTrack", exception.getMessage());
+            Log.e("iTrack", String.valueOf(exception.getMessage()));
             mIsException = true;
         } catch(SocketException exception){
-            Log.e("iTrack", exception.getMessage());
+            Log.e("iTrack", String.valueOf(exception.getMessage()));
             mIsException = true;
         } catch(UnsupportedEncodingException exception){
-            Log.e("iTrack",exception.getMessage());
+            Log.e("iTrack",String.valueOf(exception.getMessage()));
             mIsException = true;
         } catch(IOException exception){
-            Log.e("iTrack",exception.getMessage());
+            Log.e("iTrack",String.valueOf(exception.getMessage()));
             mIsException = true;
         }catch(IllegalStateException exception){
-            Log.e("iTrack",exception.getMessage());
+            Log.e("iTrack",String.valueOf(exception.getMessage()));
             mIsException = true;
         }catch (Exception exception){
-            Log.e("iTrack",exception.getMessage());
+            Log.e("iTrack",String.valueOf(exception.getMessage()));
             mIsException = true;
         }
         return jsonObjectResult;
@@ -150,6 +150,7 @@ public class SiteVisitWebService extends AsyncTask<URL, Integer, JSONObject> {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mListener.onServerFailed();
                     }
                 }else{
                     if (mIsException){

@@ -14,15 +14,17 @@ import org.brarolix.i_Track.R;
 
 public class DatePickerFragment extends DialogFragment {
 
-    private static DatePickerDialog.OnDateSetListener mDateEditListener;
-    private static Integer mDatePickerId;
-    private static Date mStartDate;
+    // Held by this instance only: a picker that the system recreates has none, and calls back no old screen
+    private DatePickerDialog.OnDateSetListener mDateEditListener;
 
     public static DatePickerFragment newInstance(DatePickerDialog.OnDateSetListener myListener, Integer datePickerBtnId, Date startDate) {
-        mDateEditListener = myListener;
-        mDatePickerId = datePickerBtnId;
-        mStartDate = startDate;
         DatePickerFragment datePickerFragment = new DatePickerFragment();
+        datePickerFragment.mDateEditListener = myListener;
+        // The arguments outlive the fragment's recreation, even after the process is gone
+        Bundle arguments = new Bundle();
+        arguments.putInt("datePickerId", datePickerBtnId);
+        arguments.putSerializable("startDate", startDate);
+        datePickerFragment.setArguments(arguments);
         return (datePickerFragment);
     }
 
@@ -49,7 +51,7 @@ public class DatePickerFragment extends DialogFragment {
             e.printStackTrace();
         }
 
-        switch (mDatePickerId) {
+        switch (getArguments().getInt("datePickerId")) {
             case R.id.physical_from_date_id:
                 cal.set(Calendar.DATE, cal.getActualMinimum(Calendar.DATE));
                 dialog.getDatePicker().setMinDate(cal.getTimeInMillis());
@@ -60,7 +62,7 @@ public class DatePickerFragment extends DialogFragment {
                 break;
             case R.id.manpower_to_date_id:
             case R.id.machinery_to_date_id:
-                cal.setTime(mStartDate);
+                cal.setTime((Date) getArguments().getSerializable("startDate"));
                 dialog.getDatePicker().setMinDate(cal.getTimeInMillis());
                 cal.add(Calendar.DATE, 31);
                 dialog.getDatePicker().setMaxDate(cal.getTimeInMillis());

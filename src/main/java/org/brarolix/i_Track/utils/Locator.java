@@ -89,8 +89,8 @@ public class Locator implements LocationListener {
 		        	Log.d("iTrack", "Network connected, start listening : " + provider);
 		        	locationManager.requestLocationUpdates(provider, TIME_INTERVAL,	DISTANCE_INTERVAL, this);
 		        }
-		        else if(provider.contentEquals(LocationManager.GPS_PROVIDER) && activeNetwork != null && activeNetwork.isConnectedOrConnecting()) {
-		        	Log.d("iTrack", "Mobile network connected, start listening : " + provider);
+		        else if(provider.contentEquals(LocationManager.GPS_PROVIDER)) {
+		        	Log.d("iTrack", "GPS needs no network, start listening : " + provider);
 		        	locationManager.requestLocationUpdates(provider, TIME_INTERVAL,	DISTANCE_INTERVAL, this);
 		        }
 		        else {
@@ -104,6 +104,7 @@ public class Locator implements LocationListener {
 		catch(SecurityException e)
 		{
 			Log.e("iTrack", e.getMessage());
+			callback.onLocationNotFound();
 		}
 	}
 	
