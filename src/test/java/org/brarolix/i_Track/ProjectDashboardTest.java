@@ -2,11 +2,14 @@ package org.brarolix.i_Track;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import org.brarolix.i_Track.intent.PlannedProjectActivityIntent;
 import org.brarolix.i_Track.intent.ProjectActivityIntent;
 import org.brarolix.i_Track.intent.SiteVisitListingIntent;
 import org.brarolix.i_Track.intent.SurveyListingIntent;
+import org.brarolix.i_Track.utils.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,9 +37,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -85,6 +91,39 @@ public class ProjectDashboardTest extends StandInTest {
                         R.id.machinery_remarks_id, R.id.btn_machinary_submit},
                 new int[]{R.id.machinery_from_date_value, R.id.machinery_to_date_value, R.id.machinery_planned_value,
                         R.id.machinery_actual_value, R.id.machinery_remarks_value}, "Machinery saved");
+    }
+
+    @Test
+    public void refreshedEntryListsStopTheirSpinnerAndNewEntriesStartAfterTheLatest() throws Exception {
+        // project 102 gets a second manpower entry inside its March entry: the next one still starts on April 1
+        selectProject(102);
+        HashMap<String, Object> entry = new HashMap<>();
+        entry.put("Bearer", prefs().getString("access_token", null));
+        entry.put("ManPowerId", 0);
+        entry.put("ProjectDetailId", 102);
+        entry.put("StartDate", "2024-03-10T00:00:00");
+        entry.put("EndDate", "2024-03-20T00:00:00");
+        entry.put("Planned", 8);
+        entry.put("Actual", 8);
+        new JsonParser().makeHttpRequest(new URL(AppConstants.WEB_SERVICE_URL + "api/ManPower/SaveManPower"), "POST", entry, "application/json");
+        ManpowerListingIntent manpower = Robolectric.buildActivity(ManpowerListingIntent.class, open(dashboard, 3)).setup().get();
+        assertEquals(date(2024, 3, 1), addStart(manpower, R.id.manpower_add_fab_btn));
+        SwipeRefreshLayout swipe = manpower.findViewById(R.id.manpower_swipe_container);
+        refresh(swipe, manpower::refreshAdapterContents);
+        assertEquals(date(2024, 3, 1), addStart(manpower, R.id.manpower_add_fab_btn));
+
+        // a refused reply (not the trainee's project), then an empty list (project 103 has no entries)
+        signIn("trainee", "learn789");
+        refresh(swipe, manpower::refreshAdapterContents);
+        assertEquals("The list could not be refreshed", ShadowToast.getTextOfLatestToast());
+        signIn("manager", "office456");
+        selectProject(103);
+        refresh(swipe, manpower::refreshAdapterContents);
+        assertEquals(0, list(manpower, R.id.manpower_recycler_view).getAdapter().getItemCount());
+
+        MachineryListingIntent machinery = Robolectric.buildActivity(MachineryListingIntent.class).setup().get();
+        shadowOf((ConnectivityManager) machinery.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        refresh((SwipeRefreshLayout) machinery.findViewById(R.id.machinery_swipe_container), machinery::refreshAdapterContents);
     }
 
     @Test
@@ -217,6 +256,19 @@ public class ProjectDashboardTest extends StandInTest {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
         String[] shown = {"Mar 01, 2024", "Mar 31, 2024", "50", "47", "Night shift"};
         for (int i = 0; i < card.length; i++) assertEquals(shown[i], text(row(list, 2), card[i]));
+    }
+
+    /** The start date that the listing's add button gives the new entry's form. */
+    private static long addStart(Activity listing, int addId) {
+        listing.findViewById(addId).performClick();
+        return shadowOf(listing).getNextStartedActivity().getLongExtra("startDate", 0);
+    }
+
+    /** Refreshes the list as the user's pull does, then waits for its spinner to stop. */
+    private static void refresh(SwipeRefreshLayout swipe, Runnable refresh) throws Exception {
+        swipe.setRefreshing(true);
+        refresh.run();
+        assertTrue(waitFor(() -> !swipe.isRefreshing()));
     }
 
     /** Clicks the dashboard's item and returns the intent of the screen that it starts. */

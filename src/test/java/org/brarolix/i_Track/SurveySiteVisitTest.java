@@ -11,11 +11,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -188,6 +190,27 @@ public class SurveySiteVisitTest extends StandInTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Not found "));
         assertFalse(upload.isFinishing());
         assertFalse(prefs().getBoolean("isSurveyRefreshRequired", false));
+    }
+
+    @Test
+    public void refreshStopsTheSpinnerAndAnEmptyReplyEmptiesTheList() throws Exception {
+        SurveyListingIntent surveys = openFromDashboard(5, SurveyListingIntent.class).get();
+        SiteVisitListingIntent visits = openFromDashboard(7, SiteVisitListingIntent.class).get();
+        signIn("manager", "office456");
+        selectProject(103); // no surveys, no site visits
+        refresh(surveys.findViewById(R.id.suvery_swipe_container), surveys::refreshAdapterContents);
+        assertEquals(0, ((RecyclerView) surveys.findViewById(R.id.survey_listing_recycler_view)).getAdapter().getItemCount());
+        refresh(visits.findViewById(R.id.site_visit_swipe_container), visits::refreshAdapterContents);
+        assertEquals(0, ((GridView) visits.findViewById(R.id.site_visit_list_gridView)).getAdapter().getCount());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        refresh(visits.findViewById(R.id.site_visit_swipe_container), visits::refreshAdapterContents);
+    }
+
+    /** Refreshes the list as the user's pull does, then waits for its spinner to stop. */
+    private static void refresh(SwipeRefreshLayout swipe, Runnable refresh) throws Exception {
+        swipe.setRefreshing(true);
+        refresh.run();
+        assertTrue(waitFor(() -> !swipe.isRefreshing()));
     }
 
     /** Opens the project dashboard, taps the given part and starts the screen that it opens. */

@@ -69,7 +69,7 @@ public class MachineryListingIntent extends NavigationDrawerActivity {
 
             // to get start date of adding new data
             for (Machinery machinery : machineryArrayList) {
-                if (machinery.getEndDate().compareTo(mProjectStartDate) > 0) {
+                if (machinery.getEndDate().compareTo(mStartDate) > 0) {
                     mStartDate = machinery.getEndDate();
                 }
             }
@@ -155,6 +155,7 @@ public class MachineryListingIntent extends NavigationDrawerActivity {
             service.setParams(machineryParams);
             service.execute(new URL[]{url});
         } else {
+            mMachinerySwipeContainer.setRefreshing(false);
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connection_not_available), Toast.LENGTH_SHORT).show();
         }
 
@@ -194,6 +195,7 @@ public class MachineryListingIntent extends NavigationDrawerActivity {
         @Override
         protected void onPostExecute(JSONObject result) {
 
+            mMachinerySwipeContainer.setRefreshing(false);
             if (result != null) {
                 DateUtils dateUtils = new DateUtils();
                 try {
@@ -228,8 +230,9 @@ public class MachineryListingIntent extends NavigationDrawerActivity {
                             }
 
                             // to set start date for the upcoming machinery input
+                            mStartDate = mProjectStartDate;
                             for (Machinery machinery : machineryArrayList) {
-                                if (machinery.getEndDate().compareTo(mProjectStartDate) > 0) {
+                                if (machinery.getEndDate().compareTo(mStartDate) > 0) {
                                     mStartDate = machinery.getEndDate();
                                 }
                             }
@@ -243,12 +246,16 @@ public class MachineryListingIntent extends NavigationDrawerActivity {
 
                         } else {
                             mStartDate = mProjectStartDate;
+                            if (mMachineryAdapter != null) {
+                                mMachineryAdapter.clear();
+                            }
                         }
-
-                        mMachinerySwipeContainer.setRefreshing(false);
+                    } else {
+                        Toast.makeText(mContext, getResources().getString(R.string.refresh_not_completed), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, getResources().getString(R.string.refresh_not_completed), Toast.LENGTH_SHORT).show();
                 }
 
             } else {

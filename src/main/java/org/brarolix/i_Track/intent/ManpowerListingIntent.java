@@ -84,7 +84,7 @@ public class ManpowerListingIntent extends NavigationDrawerActivity {
             // finds out the highest already entered date to allow the user to enter a sequential date
             // next day date is resolved and will be made a floating saved value for the ADD button.
             for(Manpower manpower : manpowerArrayList) {
-                if (manpower.getEndDate().compareTo(mProjectStartDate) > 0)
+                if (manpower.getEndDate().compareTo(mStartDate) > 0)
                     mStartDate = manpower.getEndDate();
             }
 
@@ -178,6 +178,7 @@ public class ManpowerListingIntent extends NavigationDrawerActivity {
             selectRequest.setParams(params);
             selectRequest.execute(url);
         }else {
+            mManpowerSwipeContainer.setRefreshing(false);
             Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.connection_not_available),
                     Toast.LENGTH_SHORT).show();
@@ -211,6 +212,8 @@ public class ManpowerListingIntent extends NavigationDrawerActivity {
 
         protected void onPostExecute(final JSONObject result)
         {
+            // inform the refresh call completion to the swipe container
+            mManpowerSwipeContainer.setRefreshing(false);
             if (result != null) {
 
                 DateUtils dateUtils = new DateUtils();
@@ -248,8 +251,9 @@ public class ManpowerListingIntent extends NavigationDrawerActivity {
                                 mManpowerAdapter.addAll(manpowerArrayList);
                             }
 
+                            mStartDate = mProjectStartDate;
                             for(Manpower manpower : manpowerArrayList) {
-                                if (manpower.getEndDate().compareTo(mProjectStartDate) > 0)
+                                if (manpower.getEndDate().compareTo(mStartDate) > 0)
                                 {
                                     mStartDate = manpower.getEndDate();
                                 }
@@ -262,17 +266,23 @@ public class ManpowerListingIntent extends NavigationDrawerActivity {
                                 mStartDate = new Date(cal.getTimeInMillis());
                             }
                         }
-                        else
+                        else {
                             mStartDate = mProjectStartDate;
-
-                        // inform the refresh call completion to the swipe container
-                        mManpowerSwipeContainer.setRefreshing(false);
+                            if (mManpowerAdapter != null)
+                                mManpowerAdapter.clear();
+                        }
+                    } else {
+                        Toast.makeText(mContext,
+                                getResources().getString(R.string.refresh_not_completed),
+                                Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext,
+                            getResources().getString(R.string.refresh_not_completed),
+                            Toast.LENGTH_SHORT).show();
                 }
             } else {
-                mManpowerSwipeContainer.setRefreshing(false);
                 Toast.makeText(mContext,
                         getResources().getString(R.string.refresh_not_completed),
                         Toast.LENGTH_SHORT).show();

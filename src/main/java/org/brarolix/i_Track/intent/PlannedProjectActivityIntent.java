@@ -101,6 +101,7 @@ public class PlannedProjectActivityIntent extends NavigationDrawerActivity {
             phyProgressRefReq.setParams(params);
             phyProgressRefReq.execute(url);
         } else { // Internet not available
+            mProjectActivitySwipeContainer.setRefreshing(false);
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connection_not_available), Toast.LENGTH_SHORT).show();
         }
     }
@@ -174,10 +175,15 @@ public class PlannedProjectActivityIntent extends NavigationDrawerActivity {
                                mProjectActivityAdapter.clear();
                                mProjectActivityAdapter.addAll(projectActivityArrayList);
                            }
+                       } else {
+                           mProjectActivityAdapter.clear();
                        }
+                   } else {
+                       Toast.makeText(mContext, mContext.getResources().getString(R.string.refresh_not_completed), Toast.LENGTH_SHORT).show();
                    }
                } catch (JSONException e) {
                    e.printStackTrace();
+                   Toast.makeText(mContext, mContext.getResources().getString(R.string.refresh_not_completed), Toast.LENGTH_SHORT).show();
                }
            } else { // Result is null
                Toast.makeText(mContext, mContext.getResources().getString(R.string.refresh_not_completed), Toast.LENGTH_SHORT).show();

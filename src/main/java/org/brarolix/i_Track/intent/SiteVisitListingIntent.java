@@ -225,6 +225,7 @@ public class SiteVisitListingIntent extends NavigationDrawerActivity {
 
         } else {
 
+            mSiteVisitSwipeContainer.setRefreshing(false);
             Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.connection_not_available), Toast.LENGTH_SHORT).show();
         }
@@ -277,6 +278,7 @@ public class SiteVisitListingIntent extends NavigationDrawerActivity {
         protected void onPostExecute(JSONObject result) {
 
             mProgress.dismiss();
+            mSiteVisitSwipeContainer.setRefreshing(false);
 
             if(result != null) {
 
@@ -371,12 +373,15 @@ public class SiteVisitListingIntent extends NavigationDrawerActivity {
 
                             snackbar1.show();
                         }
+                    } else {
 
-                        mSiteVisitSwipeContainer.setRefreshing(false);
+                        mSiteVisitListingAdapter.addAll(new String[0], new String[0]);
+                        imagePathList = new LinkedList<String>();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, getResources().getString(R.string.refresh_not_completed), Toast.LENGTH_SHORT).show();
                 }
             } else {
 

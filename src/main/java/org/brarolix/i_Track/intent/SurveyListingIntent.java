@@ -146,6 +146,7 @@ public class SurveyListingIntent extends NavigationDrawerActivity {
 
         } else {
 
+            mSuverySwipeContainer.setRefreshing(false);
             Toast.makeText(getApplicationContext(),
                     getResources().getString(R.string.connection_not_available), Toast.LENGTH_SHORT).show();
         }
@@ -187,6 +188,7 @@ public class SurveyListingIntent extends NavigationDrawerActivity {
 
         protected void onPostExecute(JSONObject result) {
 
+            mSuverySwipeContainer.setRefreshing(false);
             if(result != null) {
 
                 DateUtils dateUtils = new DateUtils();
@@ -223,12 +225,14 @@ public class SurveyListingIntent extends NavigationDrawerActivity {
                             mSurveyAdapter.clear();
                             mSurveyAdapter.addAll(surveyArrayList);
                         }
+                    } else {
 
-                        mSuverySwipeContainer.setRefreshing(false);
+                        mSurveyAdapter.clear();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.refresh_not_completed), Toast.LENGTH_SHORT).show();
                 }
             } else {
 
