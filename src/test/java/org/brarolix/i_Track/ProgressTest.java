@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,13 +25,16 @@ import org.brarolix.i_Track.intent.FinancialProgressIntent;
 import org.brarolix.i_Track.intent.FinancialProgressTabsIntent;
 import org.brarolix.i_Track.intent.PhysicalProgressIntent;
 import org.brarolix.i_Track.intent.PhysicalProgressTabsIntent;
+import org.brarolix.i_Track.stub.ApiStandIn;
 import org.brarolix.i_Track.utils.JsonParser;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -70,7 +74,7 @@ public class ProgressTest extends StandInTest {
         assertTrue(waitFor(() -> planned.getAdapter().getItemCount() == 2));
         assertEquals("30", text(row(planned, 0), R.id.physical_planned_progress_value));
         RecyclerView reported = list(host.get(), PhysicalProgressReported.class, R.id.reported_physical_progress_recycler_view, 1);
-        pullDown(host.get(), reported);
+        pullDown(host.get(), 1, reported);
         assertTrue(waitFor(() -> reported.getAdapter().getItemCount() == 2));
         assertEquals("20", text(row(reported, 1), R.id.physical_actual_progress_value));
         assertEquals("38", text(row(reported, 1), R.id.physical_actual_cumulative_value));
@@ -106,7 +110,7 @@ public class ProgressTest extends StandInTest {
         host.restart().start().resume();
         assertTrue(waitFor(() -> planned.getAdapter().getItemCount() == 2));
         RecyclerView reported = list(host.get(), FinancialProgressReported.class, R.id.planned_financial_progress_recycler_view, 1);
-        pullDown(host.get(), reported);
+        pullDown(host.get(), 1, reported);
         assertTrue(waitFor(() -> reported.getAdapter().getItemCount() == 2));
         assertEquals("300000.0", text(row(reported, 1), R.id.financial_actaul_amount_value));
         assertEquals("25%", text(row(reported, 1), R.id.financial_actual_percentage_value));
@@ -141,6 +145,31 @@ public class ProgressTest extends StandInTest {
         assertNull(new FinancialProgress(parcel).getVoValueId());
     }
 
+    @Test
+    public void pullsWithTheServerDownStopTheSpinnerAndLeftScreensDoNotCrash() throws Exception {
+        ActivityController<PhysicalProgressTabsIntent> physical = Robolectric.buildActivity(PhysicalProgressTabsIntent.class).setup();
+        RecyclerView planned = list(physical.get(), PhysicalProgressPlanned.class, R.id.physical_progress_recycler_view, -1);
+        RecyclerView reported = list(physical.get(), PhysicalProgressReported.class, R.id.reported_physical_progress_recycler_view, -1);
+        ActivityController<FinancialProgressTabsIntent> financial = Robolectric.buildActivity(FinancialProgressTabsIntent.class).setup();
+        RecyclerView financialReported = list(financial.get(), FinancialProgressReported.class, R.id.planned_financial_progress_recycler_view, -1);
+        standIn.stop();
+        try {
+            for (SwipeRefreshLayout swipe : new SwipeRefreshLayout[] {pullDown(physical.get(), 0, planned),
+                    pullDown(physical.get(), 1, reported), pullDown(financial.get(), 1, financialReported)}) {
+                assertTrue(waitFor(() -> !swipe.isRefreshing()));
+            }
+            // the user leaves the screens before their lists arrive
+            PausedExecutorService background = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(background);
+            Robolectric.buildActivity(PhysicalProgressTabsIntent.class).setup().pause().stop().destroy();
+            Robolectric.buildActivity(FinancialProgressTabsIntent.class).setup().pause().stop().destroy();
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            standIn = ApiStandIn.start(new URL(AppConstants.WEB_URL).getPort(), "stubs/data/itrack-data.json");
+        }
+    }
+
     /** The list of the tab's fragment, once it holds the given number of rows (any, for -1). */
     private static RecyclerView list(AppCompatActivity host, Class<? extends Fragment> tab, int id, int rows) throws Exception {
         RecyclerView[] list = new RecyclerView[1];
@@ -163,9 +192,9 @@ public class ProgressTest extends StandInTest {
         return Robolectric.buildActivity(form, intent).setup().get();
     }
 
-    /** Opens the reported tab and pulls its list down, as a user does to refresh it. */
-    private static void pullDown(AppCompatActivity host, RecyclerView list) throws Exception {
-        ((TabLayout) host.findViewById(R.id.progress_tabs)).getTabAt(1).select();
+    /** Opens the tab and pulls its list down, as a user does to refresh it. */
+    private static SwipeRefreshLayout pullDown(AppCompatActivity host, int tab, RecyclerView list) throws Exception {
+        ((TabLayout) host.findViewById(R.id.progress_tabs)).getTabAt(tab).select();
         View swipe = (View) list.getParent();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long t = SystemClock.uptimeMillis();
@@ -177,6 +206,7 @@ public class ProgressTest extends StandInTest {
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         end.invoke(((ViewGroup) swipe).getChildAt(((ViewGroup) swipe).getChildAt(0) == list ? 1 : 0));
+        return (SwipeRefreshLayout) swipe;
     }
 
     /** The number of reported periods that the API holds, read with the app's own parser. */

@@ -190,6 +190,11 @@ public class FinancialProgressPlanned extends Fragment {
 
             // dismiss the dialog once done
             mProgress.dismiss();
+            // Now we know we're done loading data, set swipeContainer to false
+            mFinancialSwipeContainer.setRefreshing(false);
+            if (!isAdded()) {
+                return;
+            }
 
             if (s != null) {
 
@@ -255,10 +260,9 @@ public class FinancialProgressPlanned extends Fragment {
                         snackbar.show();
                     }
 
-                    // Now we know we're done loading data, set swipeContainer to false
-                    mFinancialSwipeContainer.setRefreshing(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(mRootView, getResources().getString(R.string.refresh_not_completed), Snackbar.LENGTH_LONG).show();
                 }
             } else {
 

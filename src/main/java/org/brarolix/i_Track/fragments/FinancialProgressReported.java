@@ -137,6 +137,10 @@ public class FinancialProgressReported extends Fragment {
         @Override
         protected void onPostExecute(JSONObject result) {
             mProgress.dismiss();
+            mFinancialSwipeContainer.setRefreshing(false);
+            if (!isAdded()) {
+                return;
+            }
             if (result != null) {
                 DateUtils dateUtils = new DateUtils();
                 try {
@@ -181,9 +185,9 @@ public class FinancialProgressReported extends Fragment {
                                 });
                         snackbar.show();
                     }
-                    mFinancialSwipeContainer.setRefreshing(false);
                 } catch (JSONException e){
                     e.printStackTrace();
+                    Snackbar.make(mRootView, getResources().getString(R.string.refresh_not_completed), Snackbar.LENGTH_LONG).show();
                 }
             } else {
                 Snackbar snackbar = Snackbar.make(mRootView, getResources().getString(R.string.refresh_not_completed), Snackbar.LENGTH_INDEFINITE)

@@ -149,6 +149,10 @@ public class PhysicalProgressPlanned extends Fragment {
         @Override
         protected void onPostExecute(JSONObject result){
             mProgress.dismiss();
+            mPhysicalSwipeContainer.setRefreshing(false);
+            if (!isAdded()) {
+                return;
+            }
             if (result != null){
                 DateUtils dateUtils = new DateUtils();
                 try {
@@ -198,9 +202,9 @@ public class PhysicalProgressPlanned extends Fragment {
                                 });
                         snackbar.show();
                     }
-                    mPhysicalSwipeContainer.setRefreshing(false);
                 } catch (JSONException e){
                     e.printStackTrace();
+                    Snackbar.make(mRootView, getResources().getString(R.string.refresh_not_completed), Snackbar.LENGTH_LONG).show();
                 }
             } else {
                 Snackbar snackbar = Snackbar.make(mRootView, getResources().getString(R.string.refresh_not_completed), Snackbar.LENGTH_INDEFINITE)

@@ -143,6 +143,11 @@ public class PhysicalProgressReported extends Fragment {
 
         protected void onPostExecute(JSONObject result) {
             mProgress.dismiss();
+            //setting mPhysicalSwipeContainer loading progress view to disable
+            mPhysicalSwipeContainer.setRefreshing(false);
+            if (!isAdded()) {
+                return;
+            }
             if (result != null) {
                 DateUtils dateUtils = new DateUtils();
                 JSONArray jsonArray;
@@ -183,8 +188,6 @@ public class PhysicalProgressReported extends Fragment {
                                     });
                             snackbar.show();
                         }
-                        //setting mPhysicalSwipeContainer loading progress view to disable
-                        mPhysicalSwipeContainer.setRefreshing(false);
                     } else {
                         //creating and configuring the snackBar
                         Snackbar snackbar = Snackbar
@@ -199,6 +202,7 @@ public class PhysicalProgressReported extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(mRootView, getResources().getString(R.string.refresh_not_completed), Snackbar.LENGTH_LONG).show();
                 }
             } else {
                 //creating and configuring the snackBar
