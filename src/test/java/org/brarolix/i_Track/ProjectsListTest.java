@@ -13,6 +13,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.brarolix.i_Track.helper.DbHelper;
@@ -20,6 +21,7 @@ import org.brarolix.i_Track.intent.FileManagerOptionsIntent;
 import org.brarolix.i_Track.intent.LauncherIntent;
 import org.brarolix.i_Track.intent.NavigatorIntent;
 import org.brarolix.i_Track.intent.ProjectsNavigatorIntent;
+import org.brarolix.i_Track.recycler.ProjectsRecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,6 +107,14 @@ public class ProjectsListTest extends StandInTest {
         assertEquals(102, prefs().getInt("projectDetailsId", 0));
         assertEquals("Harbour Bridge Repairs", prefs().getString("projectName", null));
         assertEquals("2024-03-01T00:00:00", prefs().getString("projectStartDate", null));
+
+        // a row that showed a project without status, reused for one with a status, shows it
+        ProjectsRecyclerView adapter = (ProjectsRecyclerView) list().getAdapter();
+        adapter.getItem(1).setProjectStatus("");
+        ProjectsRecyclerView.DataObjectHolder holder = adapter.onCreateViewHolder(list(), 0);
+        adapter.onBindViewHolder(holder, 1);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.project_card_view_status).getVisibility());
     }
 
     @Test

@@ -198,11 +198,16 @@ public class FinancialPlannedRecyclerView extends RecyclerView.Adapter<Financial
                         intent.putExtra("FinancialProgress", mFinancialProgress);
                         intent.putExtra("amountArray", amountArray);
                         mContext.startActivity(intent);
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
+            Toast.makeText(
+                    mContext,
+                    mContext.getResources().getString(R.string.project_amount_not_loaded),
+                    Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -78,6 +78,7 @@ public class ProjectsRecyclerView extends RecyclerView.Adapter<ProjectsRecyclerV
 		// A null or empty status hides the status view instead of showing blank text.
 		if (projectMaster.getProjectStatus() != null && !projectMaster.getProjectStatus().isEmpty()) {
 			holder.status.setText(projectMaster.getProjectStatus());
+			holder.status.setVisibility(View.VISIBLE);
 		} else {
 			holder.status.setVisibility(View.GONE);
 		}
