@@ -93,6 +93,11 @@ public class ProgressTest extends StandInTest {
         assertEquals("Progress over 100%", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertFalse(form.isFinishing());
         assertEquals(reportedBefore, reported("api/PhysicalProgress/GetReported/101"));
+
+        // a form opened without a period counts from nothing reported
+        form = Robolectric.buildActivity(PhysicalProgressIntent.class).setup().get();
+        type(form, R.id.physical_actual_progress_id, "20");
+        assertEquals("20", text(form.getWindow().getDecorView(), R.id.physical_cumulative_actual_Progress_id));
     }
 
     @Test

@@ -190,6 +190,12 @@ public class ProjectDashboardTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("01/04/2024", value(form, R.id.machinery_to_date_id));
 
+        // a rotated form keeps its start date as the picker's bound
+        form = Robolectric.buildActivity(MachinaryIntent.class, new Intent().putExtra("startDate", start)).setup().recreate().get();
+        assertEquals(start, openPicker(form, R.id.machinery_to_date_id).getDatePicker().getMinDate());
+        form = Robolectric.buildActivity(ManpowerIntent.class, new Intent().putExtra("startDate", start)).setup().recreate().get();
+        assertEquals(start, openPicker(form, R.id.manpower_to_date_id).getDatePicker().getMinDate());
+
         // The screen turns while its picker is open: the recreated picker keeps its limits and writes into no old screen
         ActivityController<MachinaryIntent> turned = Robolectric.buildActivity(MachinaryIntent.class, new Intent().putExtra("startDate", start)).setup();
         Activity old = turned.get();

@@ -144,6 +144,13 @@ public class ProjectsListTest extends StandInTest {
         assertTrue(waitFor(() -> !swipe.isRefreshing()));
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals("Harbour Bridge Repairs", title(1));
+
+        // a refresh that the API refuses (the token has expired) keeps the stored projects
+        prefs().edit().putString("access_token", "expired").commit();
+        swipeDown(swipe);
+        assertTrue(swipe.isRefreshing());
+        assertTrue(waitFor(() -> !swipe.isRefreshing()));
+        assertEquals(2, new DbHelper(screen).getProjectMasterList().size());
     }
 
     @Test

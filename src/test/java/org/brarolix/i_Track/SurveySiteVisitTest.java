@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -131,6 +132,16 @@ public class SurveySiteVisitTest extends StandInTest {
         assertEquals(saved.getString("ImagePath"), next.getStringArrayExtra("imageUrls")[next.getIntExtra("position", -1)]);
         final SiteVisitImageViewIntent viewer = Robolectric.buildActivity(SiteVisitImageViewIntent.class, next).setup().get();
         assertTrue(waitFor(() -> ((ImageView) viewer.findViewById(R.id.site_visit_full_image)).getDrawable() != null));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // files decode as on a device: no photo, no bitmap
+    public void siteVisitUploadWithoutAPhotoSaysSo() throws Exception {
+        giveLocation(25.3, 51.5, "Doha");
+        SiteVisitIntent visit = Robolectric.buildActivity(SiteVisitIntent.class).setup().get();
+        visit.findViewById(R.id.btn_site_visit_upload).performClick();
+        assertEquals("The photo could not be uploaded", ShadowToast.getTextOfLatestToast());
+        assertFalse(visit.isFinishing());
     }
 
     @Test

@@ -184,13 +184,16 @@ public class LoginIntent extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         response += line;
                     }
+                    br.close();
                 } else {
                     response = "";
                 }
                 responseMap.put(statusCode, response);
             } catch (Exception e) {
-                Log.d("iTrack", e.getMessage());
+                Log.d("iTrack", "" + e.getMessage());
                 mIsException = true;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             return responseMap;
         }

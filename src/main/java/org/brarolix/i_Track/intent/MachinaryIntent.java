@@ -83,6 +83,13 @@ public class MachinaryIntent extends AppCompatActivity {
         mMachineryFromDateId.setText(displayStartDate);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mStartDate != null)
+            outState.putLong("startDate", mStartDate.getTime());
+    }
+
     @OnClick({R.id.machinery_to_date_id, R.id.btn_machinary_submit})
     public void onClick(View view) {
         switch (view.getId()) {

@@ -69,6 +69,14 @@ public class ManpowerIntent extends AppCompatActivity {
         mManpowerFromDateId.setText(displayStartDate);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mStartDate != null) {
+            outState.putLong("startDate", mStartDate.getTime());
+        }
+    }
+
     private DatePickerDialog.OnDateSetListener mToDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -91,7 +91,7 @@ public class PhysicalProgressIntent extends AppCompatActivity {
             public void onTextChanged(CharSequence text, int i, int i1, int i2) {
                 if (text.length() != 0)
                 {
-                    Integer cumulativeActualProgress = mPhysicalProgress.getReportedCumulativeActualSum().intValue() + Integer.parseInt(mPhysicalActualProgressId.getText().toString());
+                    Integer cumulativeActualProgress = (mPhysicalProgress != null ? mPhysicalProgress.getReportedCumulativeActualSum().intValue() : 0) + Integer.parseInt(mPhysicalActualProgressId.getText().toString());
                     mPhysicalCumulativeActualProgressId.setText(String.valueOf(cumulativeActualProgress));
                 }
                 else

@@ -225,18 +225,20 @@ public class ProjectActivityIntent extends AppCompatActivity {
                     while ((line = br.readLine()) != null) {
                         response += line;
                     }
+                    br.close();
                 } else {
                     response = "";
                 }
+                conn.disconnect();
             } catch (Exception exception) {
-                Log.d("iTrack", exception.getLocalizedMessage());
+                Log.d("iTrack", "" + exception.getLocalizedMessage());
                 mIsException = true;
             }
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(response);
             } catch (JSONException exception) {
-                Log.d("iTrack", exception.getLocalizedMessage());
+                Log.d("iTrack", "" + exception.getLocalizedMessage());
                 mIsException = true;
             }
             return jsonObject;
@@ -268,6 +270,7 @@ public class ProjectActivityIntent extends AppCompatActivity {
                     mContext.finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.project_activity_save_failed), Toast.LENGTH_SHORT).show();
                 }
             } else if (mIsException) {
                 mListener.onServerFailed();

@@ -260,6 +260,7 @@ public class ProjectsNavigatorIntent extends AppCompatActivity implements Naviga
                         }
                     });
             snackbar.show();
+            mProjectsSwipeContainer.setRefreshing(false);
         }
     }
 
@@ -291,11 +292,10 @@ public class ProjectsNavigatorIntent extends AppCompatActivity implements Naviga
                 JSONArray jsonArray = new JSONArray();
                 try {
                     jsonArray = new JSONArray(result.getString("Content"));
+                    mDbHelper.truncateProjectMaster();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
-                mDbHelper.truncateProjectMaster();
 
                 for(int i=0; i<jsonArray.length(); i++) {
                     JSONObject jsonObject = null;

@@ -138,6 +138,11 @@ public class SiteVisitIntent extends AppCompatActivity {
                     params.put("Longitude", longitude);
 
                     Bitmap bm = BitmapFactory.decodeFile(mCurrentPhotoPath);
+                    if (bm == null) { // no photo taken, or the camera was cancelled
+                        mProgress.dismiss();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.project_survey_image_upload_failed), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bm.compress(Bitmap.CompressFormat.JPEG, 50, baos); //bm is the bitmap object
                     byte[] byteArrayImage = baos.toByteArray();
@@ -303,13 +308,15 @@ public class SiteVisitIntent extends AppCompatActivity {
                     String line;
                     while (null != (line = reader.readLine()))
                         finalResult.append(line);
+                    reader.close();
                     result = finalResult.toString();
                 }
 
+                httpURLConnection.disconnect();
                 jsonResponse = new JSONObject(result);
 
             } catch (Exception ex) {
-                Log.d("iTrack", ex.getLocalizedMessage());
+                Log.d("iTrack", "" + ex.getLocalizedMessage());
                 mIsException = true;
             }
             return jsonResponse;
