@@ -270,13 +270,6 @@ public class ProjectDashboardTest extends StandInTest {
         return shadowOf(listing).getNextStartedActivity().getLongExtra("startDate", 0);
     }
 
-    /** Refreshes the list as the user's pull does, then waits for its spinner to stop. */
-    private static void refresh(SwipeRefreshLayout swipe, Runnable refresh) throws Exception {
-        swipe.setRefreshing(true);
-        refresh.run();
-        assertTrue(waitFor(() -> !swipe.isRefreshing()));
-    }
-
     /** Clicks the dashboard's item and returns the intent of the screen that it starts. */
     private static Intent open(ActivityController<NavigatorIntent> dashboard, int position) throws Exception {
         row(list(dashboard.get(), R.id.navigator_recycler_view), position).performClick();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared base of the job tests: a fresh API stand-in per test class, sign-in and waiting helpers. */
@@ -92,6 +94,13 @@ public abstract class StandInTest {
             if (System.currentTimeMillis() > end) return false;
             Thread.sleep(50);
         }
+    }
+
+    /** Starts the swipe's refresh as a pull does, runs the screen's refresh, and waits until the spinner stops. */
+    protected static void refresh(SwipeRefreshLayout swipe, Runnable refresh) throws Exception {
+        swipe.setRefreshing(true);
+        refresh.run();
+        assertTrue(waitFor(() -> !swipe.isRefreshing()));
     }
 
     /** Types as a user does: focuses the field, then sets its text. */

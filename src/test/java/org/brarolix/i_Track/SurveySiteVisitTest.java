@@ -217,13 +217,6 @@ public class SurveySiteVisitTest extends StandInTest {
         refresh(visits.findViewById(R.id.site_visit_swipe_container), visits::refreshAdapterContents);
     }
 
-    /** Refreshes the list as the user's pull does, then waits for its spinner to stop. */
-    private static void refresh(SwipeRefreshLayout swipe, Runnable refresh) throws Exception {
-        swipe.setRefreshing(true);
-        refresh.run();
-        assertTrue(waitFor(() -> !swipe.isRefreshing()));
-    }
-
     /** Opens the project dashboard, taps the given part and starts the screen that it opens. */
     private <T extends Activity> ActivityController<T> openFromDashboard(int position, Class<T> screen) throws Exception {
         final NavigatorIntent dashboard = Robolectric.buildActivity(NavigatorIntent.class).setup().get();
