@@ -45,8 +45,8 @@ public class BillsListingIntent extends NavigationDrawerActivity {
 
         }else{
 
-            View possibleView = getWindow().getDecorView().getRootView();
-            Snackbar snackbar = Snackbar.make(possibleView, getResources().getString(R.string.bills_list_empty), Snackbar.LENGTH_INDEFINITE)
+            View rootView = getWindow().getDecorView().getRootView();
+            Snackbar snackbar = Snackbar.make(rootView, getResources().getString(R.string.bills_list_empty), Snackbar.LENGTH_INDEFINITE)
                     .setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.constants.AppConstants;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.recycler.ReportsListingRecyclerView;
 import org.brarolix.i_Track.services.FileManagerWebService;
 import org.brarolix.i_Track.utils.InternetConnectionDetector;
@@ -36,24 +37,24 @@ public class FileManagerOptionsIntent extends AppCompatActivity {
         GridLayoutManager gm = new GridLayoutManager(this, 2);
         if (mFileManagerOptionsRecyclerView != null) {
             mFileManagerOptionsRecyclerView.setLayoutManager(gm);
-            String[] reportOptionNames = getResources().getStringArray(R.array.fileManagerOptionsName);
-            ReportsListingRecyclerView reportsListingAdapter = new ReportsListingRecyclerView(FileManagerOptionsIntent.this, reportOptionNames, null);
+            String[] fileManagerOptionNames = getResources().getStringArray(R.array.fileManagerOptionsName);
+            ReportsListingRecyclerView reportsListingAdapter = new ReportsListingRecyclerView(FileManagerOptionsIntent.this, fileManagerOptionNames, null);
             mFileManagerOptionsRecyclerView.setAdapter(reportsListingAdapter);
             reportsListingAdapter.setOnItemClickListener(new ReportsListingRecyclerView.MyClickListener() {
                 @Override
                 public void onItemClick(int position, View v) {
                     switch(position){
                         case 0:
-                            callWebService("api/FilleManager/SelectProjectList", "GET", 1, "text/plain");
+                            callWebService(AppConstants.FILE_MANAGER_PROJECT_LIST_URL, AppConstants.METHOD_GET, WebServiceConstants.WEB_SERVICE_FILE_MANAGER_PROJECT_LIST, AppConstants.TEXT_PLAIN);
                             break;
                         case 1:
-                            callWebService("api/FilleManager/SelectDepartemntList", "GET", 4, "text/plain");
+                            callWebService(AppConstants.FILE_MANAGER_DEPARTMENT_LIST_URL, AppConstants.METHOD_GET, WebServiceConstants.WEB_SERVICE_FILE_MANAGER_DEPARTMENT_LIST, AppConstants.TEXT_PLAIN);
                             break;
                         case 2:
-                            callWebService("api/FilleManager/SelectConsultancyList", "GET", 2, "text/plain");
+                            callWebService(AppConstants.FILE_MANAGER_CONSULTANCY_LIST_URL, AppConstants.METHOD_GET, WebServiceConstants.WEB_SERVICE_FILE_MANAGER_CONSULTANCY_LIST, AppConstants.TEXT_PLAIN);
                             break;
                         case 3:
-                            callWebService("api/FilleManager/SelectContractList", "GET", 3, "text/plain");
+                            callWebService(AppConstants.FILE_MANAGER_CONTRACT_LIST_URL, AppConstants.METHOD_GET, WebServiceConstants.WEB_SERVICE_FILE_MANAGER_CONTRACT_LIST, AppConstants.TEXT_PLAIN);
                             break;
                     }
                 }
@@ -104,10 +105,10 @@ public class FileManagerOptionsIntent extends AppCompatActivity {
             if(accessToken != null) {
                 params.put("Bearer", accessToken);
             }
-            FileManagerWebService fmwsObj = new FileManagerWebService(FileManagerOptionsIntent.this, servException, method, contentType);
-            fmwsObj.setParams(params);
-            fmwsObj.setmWBService(webService);
-            fmwsObj.execute(iTrackURL);
+            FileManagerWebService fileManagerWebService = new FileManagerWebService(FileManagerOptionsIntent.this, servException, method, contentType);
+            fileManagerWebService.setParams(params);
+            fileManagerWebService.setmWBService(webService);
+            fileManagerWebService.execute(iTrackURL);
         }
     }
 }

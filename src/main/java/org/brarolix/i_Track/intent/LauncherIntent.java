@@ -19,6 +19,7 @@ import java.util.Locale;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.constants.AppConstants;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.services.ProjectsWebService;
 import org.brarolix.i_Track.utils.InternetConnectionDetector;
 
@@ -93,18 +94,18 @@ public class LauncherIntent extends AppCompatActivity {
         if (internetConnectionDetector.isConnectingToInternet()) {
             URL url = null;
             try {
-                url = new URL(AppConstants.WEB_SERVICE_URL + "api/Projects");
+                url = new URL(AppConstants.WEB_SERVICE_URL + AppConstants.PROJECTS_LIST_URL);
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
             }
             String accessToken = mDefaultPref.getString("access_token", null);
             if (accessToken != null) {
-                HashMap<String, Object> params = new HashMap();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("Bearer", mDefaultPref.getString("access_token", null));
                 ProjectsWebService projectsListService = new ProjectsWebService(this, "GET", "text/plain");
                 projectsListService.setParams(params);
-                projectsListService.setmWBService(1);
-                projectsListService.execute(new URL[]{url});
+                projectsListService.setmWBService(WebServiceConstants.WEB_SERVICE_PROJECTS_LIST);
+                projectsListService.execute(url);
             }
         } else {
             Intent projectsIntent = new Intent(getApplicationContext(), ProjectsNavigatorIntent.class);

@@ -24,6 +24,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.constants.AppConstants;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.services.ManpowerWebService;
 import org.brarolix.i_Track.utils.DatePickerFragment;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -80,8 +81,8 @@ public class ManpowerIntent extends AppCompatActivity {
     private DatePickerDialog.OnDateSetListener mToDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String formattedFromDate = mDateUtils.dateFormatting(dayOfMonth, monthOfYear, year);
-            mManpowerToDateId.setText(formattedFromDate);
+            String formattedToDate = mDateUtils.dateFormatting(dayOfMonth, monthOfYear, year);
+            mManpowerToDateId.setText(formattedToDate);
         }
     };
 
@@ -124,8 +125,8 @@ public class ManpowerIntent extends AppCompatActivity {
 
                             ManpowerWebService saveWebService = new ManpowerWebService(this, servException, "POST", "application/json");
                             saveWebService.setParams(manpowerParams);
-                            saveWebService.setmWBService(2);
-                            saveWebService.execute(new URL[]{url});
+                            saveWebService.setmWBService(WebServiceConstants.WEB_SERVICE_MANPOWER_SAVE);
+                            saveWebService.execute(url);
                         } else {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_access_token), Toast.LENGTH_SHORT).show();
                         }
@@ -157,8 +158,7 @@ public class ManpowerIntent extends AppCompatActivity {
      * @return true when all required fields are filled
      */
     private boolean checkValidation(){
-        boolean result;
-        result = true;
+        boolean result = true;
         if (!Validation.hasReadOnlyText(mManpowerToDateId, getString(R.string.req_to_date))) {
             result = false;
         }
