@@ -128,9 +128,8 @@ public class Bills implements Parcelable {
     /**
      * Writes the fields in a fixed order, and readFromParcel reads them back one for one. Adding,
      * removing or reordering a field here needs the same change there, or every later value is
-     * read from the wrong offset. projectBillId, projectDetailId, billType and both dates must be
-     * set first, because unboxing a null Integer or calling getTime() on a null Date throws
-     * NullPointerException. The flags argument is ignored.
+     * read from the wrong offset. Integer and Date fields may be null. The flags argument is
+     * ignored.
      */
     public void writeToParcel(Parcel dest, int arg1) {
         dest.writeValue(this.projectBillId);
