@@ -23,6 +23,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.constants.AppConstants;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.bean.FinancialProgress;
 import org.brarolix.i_Track.services.FinancialProgressWebService;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -169,7 +170,7 @@ public class FinancialProgressIntent extends AppCompatActivity {
                         FinancialProgressWebService webService = new FinancialProgressWebService(this, servException, "POST",
                                 "application/json");
                         webService.setParams(params);
-                        webService.setmWBService(2);
+                        webService.setmWBService(WebServiceConstants.WEB_SERVICE_FINANCIAL_PROGRESS_SAVE);
                         webService.execute(new URL[]{url});
                     } else {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_access_token), Toast.LENGTH_SHORT).show();

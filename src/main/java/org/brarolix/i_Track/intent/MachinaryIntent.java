@@ -24,6 +24,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.constants.AppConstants;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.services.MachineryWebService;
 import org.brarolix.i_Track.utils.DatePickerFragment;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -128,7 +129,7 @@ public class MachinaryIntent extends AppCompatActivity {
 
                             MachineryWebService saveWebService = new MachineryWebService(this, servException, "POST", "application/json");
                             saveWebService.setParams(params);
-                            saveWebService.setmWBService(2);
+                            saveWebService.setmWBService(WebServiceConstants.WEB_SERVICE_MACHINERIES_SAVE);
                             saveWebService.execute(url);
                         } else {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_access_token), Toast.LENGTH_SHORT).show();

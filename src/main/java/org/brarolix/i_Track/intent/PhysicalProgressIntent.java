@@ -24,6 +24,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.constants.AppConstants;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.bean.PhysicalProgress;
 import org.brarolix.i_Track.services.PhysicalProgressWebService;
 import org.brarolix.i_Track.utils.DateUtils;
@@ -157,7 +158,7 @@ public class PhysicalProgressIntent extends AppCompatActivity {
                                 PhysicalProgressWebService phyProgressSaveReq = new PhysicalProgressWebService(this, servException,
                                        "POST", "application/json");
                                 phyProgressSaveReq.setParams(params);
-                                phyProgressSaveReq.setmWBService(2);
+                                phyProgressSaveReq.setmWBService(WebServiceConstants.WEB_SERVICE_PHYSICAL_PROGRESS_SAVE);
                                 phyProgressSaveReq.execute(url);
                             }
                             else
