@@ -105,7 +105,7 @@ public class FinancialProgressIntent extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() != 0) {
                     Integer actalPercentage = Integer.parseInt(mFinancialActualPercentageId.getText().toString());
-                    double actualAmount = (mProjectValue * actalPercentage) / 100;
+                    double actualAmount = (mProjectValue * actalPercentage) / AppConstants.CENT_PERCENTAGE;
                     mFinancialActualAmountId.setText(String.valueOf(actualAmount));
                 } else {
                     mFinancialActualAmountId.setText("");

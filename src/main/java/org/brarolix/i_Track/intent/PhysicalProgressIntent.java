@@ -112,7 +112,7 @@ public class PhysicalProgressIntent extends AppCompatActivity {
                 if(checkValidation())
                 {
                     Integer cumulativeActualProgress = Integer.parseInt(mPhysicalCumulativeActualProgressId.getText().toString());
-                    if (cumulativeActualProgress > 100)
+                    if (cumulativeActualProgress > AppConstants.CENT_PERCENTAGE)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(PhysicalProgressIntent.this);
                         builder.setTitle(getApplicationContext().getResources().getString(R.string.percentage_excced_warning_header));

@@ -111,7 +111,7 @@ public class ReportIntent extends AppCompatActivity implements ReportWebChromeCl
     @Override
     public void onUpdateProgress(int progressValue) {
         mProgressBar.setProgress(progressValue);
-        if (progressValue == 100) {
+        if (progressValue == AppConstants.CENT_PERCENTAGE) {
             mProgressBar.setVisibility(View.GONE);
         }
     }
