@@ -93,7 +93,7 @@ public class PlannedProjectActivityIntent extends NavigationDrawerActivity {
             Integer projectDetailsId = mSharedPreferences.getInt("projectDetailsId", 0);
             URL url = null;
             try {
-                url = new URL(AppConstants.WEB_SERVICE_URL.concat("api/ProjectActivity/GetPlanned/" + projectDetailsId));
+                url = new URL(AppConstants.WEB_SERVICE_URL.concat(AppConstants.PROJECT_ACTIVITY_PLANNED_LIST_URL + projectDetailsId));
             } catch (MalformedURLException exception) {
                 Log.e("iTrack", exception.getMessage());
             }
