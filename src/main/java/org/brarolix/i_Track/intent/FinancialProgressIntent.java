@@ -154,7 +154,7 @@ public class FinancialProgressIntent extends AppCompatActivity {
                     };
                     String accessToken = mSharedPreferences.getString("access_token", null);
                     if (accessToken != null) {
-                        HashMap<String, Object> params = new HashMap();
+                        HashMap<String, Object> params = new HashMap<>();
                         params.put("Bearer", mSharedPreferences.getString("access_token", null));
                         params.put("ProjectFinancialId", String.valueOf(mFinancialProgress.getProjectFinancialId()));
                         params.put("ProjectDetailsId", String.valueOf(mFinancialProgress.getProjectDetailsId()));
@@ -171,7 +171,7 @@ public class FinancialProgressIntent extends AppCompatActivity {
                                 "application/json");
                         webService.setParams(params);
                         webService.setmWBService(WebServiceConstants.WEB_SERVICE_FINANCIAL_PROGRESS_SAVE);
-                        webService.execute(new URL[]{url});
+                        webService.execute(url);
                     } else {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_access_token), Toast.LENGTH_SHORT).show();
                     }

@@ -83,7 +83,7 @@ public class PlannedProjectActivityIntent extends NavigationDrawerActivity {
         HashMap<String, Object> params = new HashMap<>();
         String accessToken = mSharedPreferences.getString("access_token", null);
         if (accessToken != null){
-            params.put("Bearer", accessToken.toString());
+            params.put("Bearer", accessToken);
         }
         /**
          * Check the connectivity of internet.

@@ -63,12 +63,11 @@ public class ReportIntent extends AppCompatActivity implements ReportWebChromeCl
             InternetConnectionDetector internetConnectionDetector = new InternetConnectionDetector(this.getApplicationContext());
             Boolean isInternetPresent = internetConnectionDetector.isConnectingToInternet();
             if (isInternetPresent) {
-                String api = "";
                 int userId = sharedPreferences.getInt("loginedUserId", 0);
                 int projectId = sharedPreferences.getInt("projectDetailsId", 0);
                 reportStartDate = stringDateToStringConversion(reportStartDate);
                 reportEndDate = stringDateToStringConversion(reportEndDate);
-                api = AppConstants.WEB_SERVICE_URL.concat("Graph/").concat(reportType).concat("?Id=")
+                String api = AppConstants.WEB_SERVICE_URL.concat("Graph/").concat(reportType).concat("?Id=")
                         .concat(projectId + "").concat("&fromDate=").concat(reportStartDate)
                         .concat("&todate=").concat(reportEndDate).concat("&userid=").concat(userId + "");
 
