@@ -54,8 +54,8 @@ public class MachinaryIntent extends AppCompatActivity {
     private DatePickerDialog.OnDateSetListener mToDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            String formattedFromDate = mDateUtils.dateFormatting(dayOfMonth, monthOfYear, year);
-            mMachineryToDateId.setText(formattedFromDate);
+            String formattedToDate = mDateUtils.dateFormatting(dayOfMonth, monthOfYear, year);
+            mMachineryToDateId.setText(formattedToDate);
         }
     };
 

@@ -45,14 +45,14 @@ public class PlannedProjectActivityIntent extends NavigationDrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_planned_project_activity_intent, R.id.navigation_toolbar);
         ButterKnife.bind(this);
-        ArrayList<ProjectActivity> plannedFinancialProgressesList = getIntent().getParcelableArrayListExtra("projectActivityList");
+        ArrayList<ProjectActivity> projectActivityList = getIntent().getParcelableArrayListExtra("projectActivityList");
 
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
         mPlannedProjectActivityRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this); //android.support.v7.widget.LinearLayoutManager
         mPlannedProjectActivityRecyclerView.setLayoutManager(layoutManager);
-        mProjectActivityAdapter = new PlannedProjectActivityRecyclerView(plannedFinancialProgressesList, this);
+        mProjectActivityAdapter = new PlannedProjectActivityRecyclerView(projectActivityList, this);
         mPlannedProjectActivityRecyclerView.setAdapter(mProjectActivityAdapter);
         mPlannedProjectActivityRecyclerView.addItemDecoration(new DividerItemDecoration(getApplicationContext(), R.drawable.recycler_divider));
 
@@ -97,9 +97,9 @@ public class PlannedProjectActivityIntent extends NavigationDrawerActivity {
             } catch (MalformedURLException exception) {
                 Log.e("iTrack", exception.getMessage());
             }
-            ProjectActivityRefreshWebService phyProgressRefReq = new ProjectActivityRefreshWebService(this);
-            phyProgressRefReq.setParams(params);
-            phyProgressRefReq.execute(url);
+            ProjectActivityRefreshWebService projectActivityRefreshReq = new ProjectActivityRefreshWebService(this);
+            projectActivityRefreshReq.setParams(params);
+            projectActivityRefreshReq.execute(url);
         } else { // Internet not available
             mProjectActivitySwipeContainer.setRefreshing(false);
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connection_not_available), Toast.LENGTH_SHORT).show();
