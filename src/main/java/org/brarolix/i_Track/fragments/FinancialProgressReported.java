@@ -79,7 +79,7 @@ public class FinancialProgressReported extends Fragment {
             Integer mProjectDetailsId= mSharedPreferences.getInt("projectDetailsId", 0);
             URL url = null;
             try {
-                url = new URL(AppConstants.WEB_SERVICE_URL + "api/" + "FinancialProgress/GetReported/" + mProjectDetailsId);
+                url = new URL(AppConstants.WEB_SERVICE_URL + AppConstants.FINANCIAL_REPORTED_LIST_URL + mProjectDetailsId);
             } catch (MalformedURLException e1) {
                 Log.e("iTrack", e1.getMessage());
             }

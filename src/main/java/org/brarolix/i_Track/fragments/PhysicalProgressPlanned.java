@@ -91,7 +91,7 @@ public class PhysicalProgressPlanned extends Fragment {
             Integer mProjectDetailsId= mSharedPreferences.getInt("projectDetailsId", 0);
             URL url = null;
             try {
-                url = new URL(AppConstants.WEB_SERVICE_URL + "api/" + "PhysicalProgress/GetPlanned/"+mProjectDetailsId);
+                url = new URL(AppConstants.WEB_SERVICE_URL + AppConstants.PHYSICAL_PLANNED_LIST_URL+mProjectDetailsId);
             } catch (MalformedURLException e1) {
                 Log.e("iTrack", e1.getMessage());
             }

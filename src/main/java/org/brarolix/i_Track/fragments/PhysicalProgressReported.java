@@ -85,7 +85,7 @@ public class PhysicalProgressReported extends Fragment {
             Integer projectDetailsId = mSharedPreferences.getInt("projectDetailsId", 0);
             URL url = null;
             try {
-                url = new URL(AppConstants.WEB_SERVICE_URL.concat("api/PhysicalProgress/GetReported/" + projectDetailsId));
+                url = new URL(AppConstants.WEB_SERVICE_URL.concat(AppConstants.PHYSICAL_REPORTED_LIST_URL + projectDetailsId));
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
             }
