@@ -200,9 +200,7 @@ public class FinancialProgressPlanned extends Fragment {
 
                 DateUtils dateUtils = new DateUtils();
                 try {
-                    JSONObject dataObject;
-                    dataObject = s;
-                    JSONArray jsonArray = new JSONArray(dataObject.getString(WebRespConstants.WEB_RESP_CONTENT));
+                    JSONArray jsonArray = new JSONArray(s.getString(WebRespConstants.WEB_RESP_CONTENT));
 
                     ArrayList<FinancialProgress> plannedFinancialProgressesList = new ArrayList<>();
 
@@ -210,8 +208,7 @@ public class FinancialProgressPlanned extends Fragment {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject jsonObject;
-                            jsonObject = jsonArray.getJSONObject(i);
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                             FinancialProgress financialProgress = new FinancialProgress();
                             financialProgress.setProjectFinancialId(jsonObject.getInt(WebRespConstants.PROJECT_FINANCIAL_ID));

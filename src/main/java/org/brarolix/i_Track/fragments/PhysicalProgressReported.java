@@ -154,7 +154,7 @@ public class PhysicalProgressReported extends Fragment {
                 try {
                     jsonArray = new JSONArray(result.getString("Content"));
                     if (jsonArray.length() > 0) {
-                        ArrayList<PhysicalProgress> plannedPhysicalProgressesList = new ArrayList();
+                        ArrayList<PhysicalProgress> plannedPhysicalProgressesList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             PhysicalProgress physicalProgress = new PhysicalProgress();

@@ -133,7 +133,7 @@ public class FinancialPlannedRecyclerView extends RecyclerView.Adapter<Financial
                 params.put("Bearer",mSharedPreferences.getString("access_token", null));
                 FinancialWebservice financialWebservice=new FinancialWebservice(mContext);
                 financialWebservice.setParams(params);
-                financialWebservice.execute(new URL[] {financialProgressURL});
+                financialWebservice.execute(financialProgressURL);
             }else{
                 Toast.makeText(
                         mContext,
