@@ -186,7 +186,7 @@ public class FinancialProgressPlanned extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(JSONObject s) {
+        protected void onPostExecute(JSONObject result) {
 
             // dismiss the dialog once done
             mProgress.dismiss();
@@ -196,11 +196,11 @@ public class FinancialProgressPlanned extends Fragment {
                 return;
             }
 
-            if (s != null) {
+            if (result != null) {
 
                 DateUtils dateUtils = new DateUtils();
                 try {
-                    JSONArray jsonArray = new JSONArray(s.getString(WebRespConstants.WEB_RESP_CONTENT));
+                    JSONArray jsonArray = new JSONArray(result.getString(WebRespConstants.WEB_RESP_CONTENT));
 
                     ArrayList<FinancialProgress> plannedFinancialProgressesList = new ArrayList<>();
 
@@ -225,8 +225,8 @@ public class FinancialProgressPlanned extends Fragment {
 
                             plannedFinancialProgressesList.add(financialProgress);
                         }
-                        FinancialPlannedRecyclerView mPhysicalAdapter = new FinancialPlannedRecyclerView(plannedFinancialProgressesList, mRootView.getContext());
-                        mFinancialProgressRecyclerView.setAdapter(mPhysicalAdapter);
+                        FinancialPlannedRecyclerView financialAdapter = new FinancialPlannedRecyclerView(plannedFinancialProgressesList, mRootView.getContext());
+                        mFinancialProgressRecyclerView.setAdapter(financialAdapter);
 
                         if (plannedFinancialProgressesList.size() <= AppConstants.INTEGER_ZERO) {
                             Snackbar snackbar = Snackbar
@@ -242,8 +242,8 @@ public class FinancialProgressPlanned extends Fragment {
                         }
                     } else {
 
-                        FinancialPlannedRecyclerView mPhysicalAdapter = new FinancialPlannedRecyclerView(plannedFinancialProgressesList, mRootView.getContext());
-                        mFinancialProgressRecyclerView.setAdapter(mPhysicalAdapter);
+                        FinancialPlannedRecyclerView financialAdapter = new FinancialPlannedRecyclerView(plannedFinancialProgressesList, mRootView.getContext());
+                        mFinancialProgressRecyclerView.setAdapter(financialAdapter);
 
                         Snackbar snackbar = Snackbar
                                 .make(mRootView, getResources().getString(R.string.empty_planned_financial_progress), Snackbar.LENGTH_INDEFINITE)

@@ -147,7 +147,7 @@ public class FinancialProgressReported extends Fragment {
                     JSONArray jsonArray = new JSONArray(result.getString("Content"));
                     if (jsonArray.length() > 0){
                         JSONObject jsonObject;
-                        ArrayList<FinancialProgress> plannedFinancialProgressesList = new ArrayList<>();
+                        ArrayList<FinancialProgress> reportedFinancialProgressesList = new ArrayList<>();
                         for (int i=0; i<jsonArray.length(); i++){
                             jsonObject = jsonArray.getJSONObject(i);
                             FinancialProgress financialProgress = new FinancialProgress();
@@ -162,11 +162,11 @@ public class FinancialProgressReported extends Fragment {
                             financialProgress.setActiveStatus(jsonObject.getBoolean("ActiveStatus"));
                             financialProgress.setReported(jsonObject.getBoolean("IsReported"));
                             financialProgress.setVoValueId(jsonObject.getInt("VoValueId"));
-                            plannedFinancialProgressesList.add(financialProgress);
+                            reportedFinancialProgressesList.add(financialProgress);
                         }
-                        if (plannedFinancialProgressesList.size() > 0){
-                            FinancialReportedRecyclerView mPhysicalAdapter = new FinancialReportedRecyclerView(plannedFinancialProgressesList);
-                            mFinancialProgressRecyclerView.setAdapter(mPhysicalAdapter);
+                        if (reportedFinancialProgressesList.size() > 0){
+                            FinancialReportedRecyclerView financialAdapter = new FinancialReportedRecyclerView(reportedFinancialProgressesList);
+                            mFinancialProgressRecyclerView.setAdapter(financialAdapter);
                         } else {
                             Snackbar snackbar = Snackbar.make(mRootView, getResources().getString(R.string.empty_reported_financial_progress), Snackbar.LENGTH_INDEFINITE)
                                     .setAction("OK", new View.OnClickListener() {

@@ -154,7 +154,7 @@ public class PhysicalProgressReported extends Fragment {
                 try {
                     jsonArray = new JSONArray(result.getString("Content"));
                     if (jsonArray.length() > 0) {
-                        ArrayList<PhysicalProgress> plannedPhysicalProgressesList = new ArrayList<>();
+                        ArrayList<PhysicalProgress> reportedPhysicalProgressesList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             PhysicalProgress physicalProgress = new PhysicalProgress();
@@ -170,10 +170,10 @@ public class PhysicalProgressReported extends Fragment {
                             physicalProgress.setActiveStatus(jsonObject.getBoolean("ActiveStatus"));
                             physicalProgress.setReported(jsonObject.getBoolean("IsReported"));
                             physicalProgress.setVoDateId(jsonObject.getInt("VoDateId"));
-                            plannedPhysicalProgressesList.add(physicalProgress);
+                            reportedPhysicalProgressesList.add(physicalProgress);
                         }
-                        if (plannedPhysicalProgressesList.size() > 0) {
-                            ReportedPhysicalProgressRecyclerView mPhysicalAdapter = new ReportedPhysicalProgressRecyclerView(plannedPhysicalProgressesList);
+                        if (reportedPhysicalProgressesList.size() > 0) {
+                            ReportedPhysicalProgressRecyclerView mPhysicalAdapter = new ReportedPhysicalProgressRecyclerView(reportedPhysicalProgressesList);
                             //setting mPhysicalAdapter to recyclerView
                             mPhysicalProgressRecyclerView.setAdapter(mPhysicalAdapter);
                         } else {
