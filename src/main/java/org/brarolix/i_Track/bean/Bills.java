@@ -131,7 +131,7 @@ public class Bills implements Parcelable {
      * read from the wrong offset. Integer and Date fields may be null. The flags argument is
      * ignored.
      */
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(this.projectBillId);
         dest.writeValue(this.projectDetailId);
         dest.writeString(this.filePath);
