@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.bean.Bills;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.intent.BillsListingIntent;
 import org.brarolix.i_Track.utils.DateUtils;
 import org.brarolix.i_Track.utils.JsonParser;
@@ -40,7 +41,7 @@ public class BillsWebService extends AsyncTask<URL, Integer, JSONObject> {
 	private String mMethod = null;
 	private boolean mIsException = false;
 	private String mContentType = null;
-	private int mWBService = 0;
+	private int mWBService = WebServiceConstants.WEB_SERVICE_DEFAULT;
 
 	public BillsWebService(Activity context, ServerExceptionListener listener, String method, String contentType) {
 		this.mContext = context;
@@ -122,7 +123,7 @@ public class BillsWebService extends AsyncTask<URL, Integer, JSONObject> {
 		mProgress.dismiss();
 
 		switch (mWBService) {
-		case 1:
+		case WebServiceConstants.WEB_SERVICE_BILLS_LIST:
 			if (result != null) {
 				try {
 					// A missing or mistyped key in any element throws JSONException. That drops

@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.bean.FileManager;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.intent.FileManagerDetailsIntent;
 import org.brarolix.i_Track.utils.JsonParser;
 import org.brarolix.i_Track.utils.ServerExceptionListener;
@@ -38,7 +39,7 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 	private String mMethod = null;
 	private boolean mIsException = false;
 	private String mContentType = null;
-	private int mWBService = 0;
+	private int mWBService = WebServiceConstants.WEB_SERVICE_DEFAULT;
 
 	public FileManagerWebService(Activity context,
 			ServerExceptionListener listener, String method,
@@ -129,7 +130,7 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 					// Every element must also hold "Name". Any other value adds nothing, yet the
 					// details screen still opens with an empty list.
 					switch (mWBService) {
-					case 1:
+					case WebServiceConstants.WEB_SERVICE_FILE_MANAGER_PROJECT_LIST:
 						
 						for (int i = 0; i < services_jsonArray.length(); i++) {
 							JSONObject observe_json = services_jsonArray
@@ -147,7 +148,7 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 						
 						break;
 						
-					case 2:
+					case WebServiceConstants.WEB_SERVICE_FILE_MANAGER_CONSULTANCY_LIST:
 						
 						for (int i = 0; i < services_jsonArray.length(); i++) {
 							JSONObject observe_json = services_jsonArray
@@ -163,7 +164,7 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 						
 						break;
 						
-					case 3:
+					case WebServiceConstants.WEB_SERVICE_FILE_MANAGER_CONTRACT_LIST:
 						
 						for (int i = 0; i < services_jsonArray.length(); i++) {
 							JSONObject observe_json = services_jsonArray
@@ -179,7 +180,7 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 						
 						break;
 						
-					case 4:
+					case WebServiceConstants.WEB_SERVICE_FILE_MANAGER_DEPARTMENT_LIST:
 						
 						for (int i = 0; i < services_jsonArray.length(); i++) {
 							JSONObject observe_json = services_jsonArray

@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.utils.JsonParser;
 import org.brarolix.i_Track.utils.ServerExceptionListener;
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class FinancialProgressWebService extends AsyncTask<URL, Integer, JSONObj
 	private String mMethod = null;
 	private boolean mIsException = false;
 	private String mContentType = null;
-	private int mWBService = 0;
+	private int mWBService = WebServiceConstants.WEB_SERVICE_DEFAULT;
 
 	public FinancialProgressWebService(Activity context, ServerExceptionListener listener, String method, String contentType) {
 		this.mContext = context;
@@ -111,7 +112,7 @@ public class FinancialProgressWebService extends AsyncTask<URL, Integer, JSONObj
 		// Only service 2 is handled. Any other value just closes the dialog.
 		switch (mWBService) {
 		
-		case 2:
+		case WebServiceConstants.WEB_SERVICE_FINANCIAL_PROGRESS_SAVE:
 			if (result != null) {
 				try {
 					// UserMessage is shown on both outcomes. On a non-200 status, ExceptionMessage

@@ -19,6 +19,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.bean.Machinery;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.intent.MachineryListingIntent;
 import org.brarolix.i_Track.utils.DateUtils;
 import org.brarolix.i_Track.utils.JsonParser;
@@ -41,7 +42,7 @@ public class MachineryWebService extends AsyncTask<URL, Integer, JSONObject> {
 	private String mMethod = null;
 	private boolean mIsException = false;
 	private String mContentType = null;
-	private int mWBService = 0;
+	private int mWBService = WebServiceConstants.WEB_SERVICE_DEFAULT;
 
 	public MachineryWebService(Activity context, ServerExceptionListener listener, String method, String contentType) {
 		this.mContext = context;
@@ -116,7 +117,7 @@ public class MachineryWebService extends AsyncTask<URL, Integer, JSONObject> {
 		mProgress.dismiss();
 
 		switch (mWBService) {
-		case 1:
+		case WebServiceConstants.WEB_SERVICE_MACHINERIES_LIST:
 			if (result != null) {
 				DateUtils dateUtils = new DateUtils();
 				// getMachineryList fills this list in place.
@@ -159,7 +160,7 @@ public class MachineryWebService extends AsyncTask<URL, Integer, JSONObject> {
 						.show();
 			}
 			break;
-		case 2:
+		case WebServiceConstants.WEB_SERVICE_MACHINERIES_SAVE:
 			
 			if (result != null) {
 				try {

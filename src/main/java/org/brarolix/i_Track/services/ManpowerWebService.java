@@ -19,6 +19,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.bean.Manpower;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.intent.ManpowerListingIntent;
 import org.brarolix.i_Track.utils.DateUtils;
 import org.brarolix.i_Track.utils.JsonParser;
@@ -42,7 +43,7 @@ public class ManpowerWebService extends AsyncTask<URL, Integer, JSONObject> {
 	private String mMethod = null;
 	private boolean mIsException = false;
 	private String mContentType = null;
-	private int mWBService = 0;
+	private int mWBService = WebServiceConstants.WEB_SERVICE_DEFAULT;
 
 	/**
 	 * context must be an Activity because it hosts the dialog, starts the listing screen and is
@@ -109,9 +110,8 @@ public class ManpowerWebService extends AsyncTask<URL, Integer, JSONObject> {
 	@Override
 	protected void onPostExecute(JSONObject result) {
 		this.mProgress.dismiss();
-		// 1 = load manpower list, 2 = save manpower
 		switch (this.mWBService) {
-		case 1:
+		case WebServiceConstants.WEB_SERVICE_MANPOWER_LIST:
 			if (result != null) {
 				DateUtils dateUtils = new DateUtils();
 				ArrayList<Manpower> manpowerArrayList = new ArrayList<Manpower>();
@@ -157,7 +157,7 @@ public class ManpowerWebService extends AsyncTask<URL, Integer, JSONObject> {
 				Toast.makeText(this.mContext, this.mContext.getResources().getString(R.string.manpower_list_empty), Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 2:
+		case WebServiceConstants.WEB_SERVICE_MANPOWER_SAVE:
 			if (result != null) {
 				try {
                     // The flag is written for both success and error replies, so the previous

@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.utils.JsonParser;
 import org.brarolix.i_Track.utils.ServerExceptionListener;
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class PhysicalProgressWebService extends AsyncTask<URL, Integer, JSONObje
 	private String mMethod = null;
 	private boolean mIsException = false;
 	private String mContentType = null;
-	private int mWBService = 0;
+	private int mWBService = WebServiceConstants.WEB_SERVICE_DEFAULT;
 
 	public PhysicalProgressWebService(Activity context, ServerExceptionListener listener, String method, String contentType) {
 		this.mContext = context;
@@ -96,9 +97,8 @@ public class PhysicalProgressWebService extends AsyncTask<URL, Integer, JSONObje
 	@Override
 	protected void onPostExecute(JSONObject result) {
 		this.mProgress.dismiss();
-		// 2 = save physical progress
 		switch (this.mWBService) {
-			case 2:
+			case WebServiceConstants.WEB_SERVICE_PHYSICAL_PROGRESS_SAVE:
 				if (result != null) {
 					try {
                         // The flag starts true and drops to false on any non-200 status. Unlike

@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.bean.ProjectActivity;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.intent.PlannedProjectActivityIntent;
 import org.brarolix.i_Track.utils.DateUtils;
 import org.brarolix.i_Track.utils.JsonParser;
@@ -39,7 +40,7 @@ public class ProjectActivityWebService extends AsyncTask<URL, Integer, JSONObjec
 	private String mMethod = null;
 	private boolean mIsException = false;
 	private String mContentType = null;
-	private int mWBService = 0;
+	private int mWBService = WebServiceConstants.WEB_SERVICE_DEFAULT;
 
 	public ProjectActivityWebService(Activity context, ServerExceptionListener listener, String method, String contentType) {
 		this.mContext = context;
@@ -101,9 +102,8 @@ public class ProjectActivityWebService extends AsyncTask<URL, Integer, JSONObjec
 	@Override
 	protected void onPostExecute(JSONObject result) {
 		this.mProgress.dismiss();
-		// 1 = load planned project activities
 		switch (this.mWBService) {
-			case 1:
+			case WebServiceConstants.WEB_SERVICE_PROJECT_ACTIVITY_LIST:
 				if (result != null) {
 					try {
 						if (result.getInt("HttpStatusCode") == 200) {

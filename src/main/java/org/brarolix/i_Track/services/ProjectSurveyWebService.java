@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.bean.Survey;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.intent.SurveyListingIntent;
 import org.brarolix.i_Track.utils.DateUtils;
 import org.brarolix.i_Track.utils.JsonParser;
@@ -39,7 +40,7 @@ public class ProjectSurveyWebService extends AsyncTask<URL, Integer, JSONObject>
 	private String mMethod = null;
 	private boolean mIsException = false;
 	private String mContentType = null;
-	private int mWBService = 0;
+	private int mWBService = WebServiceConstants.WEB_SERVICE_DEFAULT;
 
 	public ProjectSurveyWebService(Activity context, ServerExceptionListener listener, String method, String contentType) {
 		this.mContext = context;
@@ -101,9 +102,8 @@ public class ProjectSurveyWebService extends AsyncTask<URL, Integer, JSONObject>
 	@Override
 	protected void onPostExecute(JSONObject result) {
 		this.mProgress.dismiss();
-		// 1 = load project surveys
 		switch (this.mWBService) {
-			case 1:
+			case WebServiceConstants.WEB_SERVICE_SURVEY_LIST:
 				if (result != null) {
 					// These are built before the status check, so they are also created for error
 					// replies.

@@ -12,6 +12,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.HashMap;
 
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.helper.DbHelper;
 import org.brarolix.i_Track.intent.ProjectsNavigatorIntent;
 import org.brarolix.i_Track.utils.JsonParser;
@@ -30,7 +31,7 @@ public class ProjectsWebService extends AsyncTask<URL, Integer, JSONObject> {
 	private JsonParser jsonParser = new JsonParser();
 	private String mMethod = null;
 	private String mContentType = null;
-	private int mWBService = 0;
+	private int mWBService = WebServiceConstants.WEB_SERVICE_DEFAULT;
 
 	public ProjectsWebService(Context context, String method, String contentType) {
 		this.mContext = context;
@@ -76,9 +77,8 @@ public class ProjectsWebService extends AsyncTask<URL, Integer, JSONObject> {
 
 	@Override
 	protected void onPostExecute(JSONObject result) {
-		// 1 = load projects into the local database
 		switch (this.mWBService) {
-			case 1:
+			case WebServiceConstants.WEB_SERVICE_PROJECTS_LIST:
 				if (result != null) {
 					try {
 						// HttpStatusCode is not checked, so any reply with a parseable Content

@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.bean.SiteVisit;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.intent.SiteVisitListingIntent;
 import org.brarolix.i_Track.utils.DateUtils;
 import org.brarolix.i_Track.utils.JsonParser;
@@ -40,7 +41,7 @@ public class SiteVisitWebService extends AsyncTask<URL, Integer, JSONObject> {
     private String mMethod=null;
     private boolean mIsException=false;
     private String mContentType=null;
-    private int mWBService=0;
+    private int mWBService=WebServiceConstants.WEB_SERVICE_DEFAULT;
 
     public SiteVisitWebService(Activity context, ServerExceptionListener listener, String method, String contentType){
         this.mContext = context;
@@ -103,7 +104,7 @@ public class SiteVisitWebService extends AsyncTask<URL, Integer, JSONObject> {
     protected void onPostExecute(JSONObject result) {
         mProgress.dismiss();
         switch(mWBService) {
-            case 1:
+            case WebServiceConstants.WEB_SERVICE_SITE_VISIT_LIST:
                 if (result!=null){
                     try {
                         if (result.getInt("HttpStatusCode")==200){
