@@ -12,6 +12,7 @@ import java.util.HashMap;
 
 import org.brarolix.i_Track.R;
 import org.brarolix.i_Track.constants.AppConstants;
+import org.brarolix.i_Track.constants.WebServiceConstants;
 import org.brarolix.i_Track.utils.InternetConnectionDetector;
 import org.brarolix.i_Track.utils.ServerExceptionListener;
 
@@ -55,58 +56,50 @@ public class WebServiceUtils {
             }
 
             switch (Web_Service_Type) {
-                case 1:
-                    //physical progress
+                case WebServiceConstants.PHYSICAL_PROGRESS_WEB_SERVICE:
                     PhysicalProgressWebService mPhysicalProgressWebService = new PhysicalProgressWebService(mActivity, servException, method, Content_Type);
                     mPhysicalProgressWebService.setParams(params);
                     mPhysicalProgressWebService.setmWBService(WService_Type);
                     mPhysicalProgressWebService.execute(wb_url);
                     break;
-                case 2:
-                    //financial progress
+                case WebServiceConstants.FINANCAIL_PROGRESS_WEB_SERVICE:
                     FinancialProgressWebService mFinancialProgressWebService = new FinancialProgressWebService(mActivity, servException, method, Content_Type);
                     mFinancialProgressWebService.setParams(params);
                     mFinancialProgressWebService.setmWBService(WService_Type);
                     mFinancialProgressWebService.execute(wb_url);
                     break;
 
-                case 3:
-                    //machinery
+                case WebServiceConstants.MACHINERY_WEB_SERVICE:
                     MachineryWebService mMachineryWebService= new MachineryWebService(mActivity,servException,method,Content_Type);
                     mMachineryWebService.setParams(params);
                     mMachineryWebService.setmWBService(WService_Type);
                     mMachineryWebService.execute(wb_url);
                     break;
-                case 4:
-                    //manpower
+                case WebServiceConstants.MAN_POWER_WEB_SERVICE:
                     ManpowerWebService mManpowerWebService=new ManpowerWebService(mActivity, servException, method, Content_Type);
                     mManpowerWebService.setParams(params);
                     mManpowerWebService.setmWBService(WService_Type);
                     mManpowerWebService.execute(wb_url);
                     break;
-                case 5:
-                    //project activity
+                case WebServiceConstants.PROJECT_ACTIVITY_WEB_SERVICE:
                     ProjectActivityWebService mProjectActivityWebService = new ProjectActivityWebService(mActivity, servException, method, Content_Type);
                     mProjectActivityWebService.setParams(params);
                     mProjectActivityWebService.setmWBService(WService_Type);
                     mProjectActivityWebService.execute(wb_url);
                     break;
-                case 6:
-                    //Project survey
+                case WebServiceConstants.PROJECT_SURVEY_WEB_SERVICE:
                     ProjectSurveyWebService mProjectSurveyWebService=new ProjectSurveyWebService(mActivity,servException,method,Content_Type);
                     mProjectSurveyWebService.setParams(params);
                     mProjectSurveyWebService.setmWBService(WService_Type);
                     mProjectSurveyWebService.execute(wb_url);
                     break;
-                case 7:
-                    //bills
+                case WebServiceConstants.BILLS_WEB_SERVICE:
                     BillsWebService mBillsWebService= new BillsWebService(mActivity, servException, method, Content_Type);
                     mBillsWebService.setParams(params);
                     mBillsWebService.setmWBService(WService_Type);
                     mBillsWebService.execute(wb_url);
                     break;
-                case 8:
-                    //site visit
+                case WebServiceConstants.SITE_VISIT_WEB_SERVICE:
                     SiteVisitWebService visitWebService = new SiteVisitWebService(mActivity, servException, method, Content_Type);
                     visitWebService.setParams(params);
                     visitWebService.setmWBService(WService_Type);
