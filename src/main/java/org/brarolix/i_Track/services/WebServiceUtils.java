@@ -25,7 +25,7 @@ public class WebServiceUtils {
         mActivity=activity ;
     }
 
-    public void callWebService(String url, String method, HashMap<String, Object> params, int WService_Type,String Content_Type,int Web_Service_Type){
+    public void callWebService(String url, String method, HashMap<String, Object> params, int serviceType,String Content_Type,int webService){
 
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
 
@@ -55,54 +55,54 @@ public class WebServiceUtils {
                 params.put("Bearer", access_token);
             }
 
-            switch (Web_Service_Type) {
+            switch (webService) {
                 case WebServiceConstants.PHYSICAL_PROGRESS_WEB_SERVICE:
                     PhysicalProgressWebService mPhysicalProgressWebService = new PhysicalProgressWebService(mActivity, servException, method, Content_Type);
                     mPhysicalProgressWebService.setParams(params);
-                    mPhysicalProgressWebService.setmWBService(WService_Type);
+                    mPhysicalProgressWebService.setmWBService(serviceType);
                     mPhysicalProgressWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.FINANCAIL_PROGRESS_WEB_SERVICE:
                     FinancialProgressWebService mFinancialProgressWebService = new FinancialProgressWebService(mActivity, servException, method, Content_Type);
                     mFinancialProgressWebService.setParams(params);
-                    mFinancialProgressWebService.setmWBService(WService_Type);
+                    mFinancialProgressWebService.setmWBService(serviceType);
                     mFinancialProgressWebService.execute(wb_url);
                     break;
 
                 case WebServiceConstants.MACHINERY_WEB_SERVICE:
                     MachineryWebService mMachineryWebService= new MachineryWebService(mActivity,servException,method,Content_Type);
                     mMachineryWebService.setParams(params);
-                    mMachineryWebService.setmWBService(WService_Type);
+                    mMachineryWebService.setmWBService(serviceType);
                     mMachineryWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.MAN_POWER_WEB_SERVICE:
                     ManpowerWebService mManpowerWebService=new ManpowerWebService(mActivity, servException, method, Content_Type);
                     mManpowerWebService.setParams(params);
-                    mManpowerWebService.setmWBService(WService_Type);
+                    mManpowerWebService.setmWBService(serviceType);
                     mManpowerWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.PROJECT_ACTIVITY_WEB_SERVICE:
                     ProjectActivityWebService mProjectActivityWebService = new ProjectActivityWebService(mActivity, servException, method, Content_Type);
                     mProjectActivityWebService.setParams(params);
-                    mProjectActivityWebService.setmWBService(WService_Type);
+                    mProjectActivityWebService.setmWBService(serviceType);
                     mProjectActivityWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.PROJECT_SURVEY_WEB_SERVICE:
                     ProjectSurveyWebService mProjectSurveyWebService=new ProjectSurveyWebService(mActivity,servException,method,Content_Type);
                     mProjectSurveyWebService.setParams(params);
-                    mProjectSurveyWebService.setmWBService(WService_Type);
+                    mProjectSurveyWebService.setmWBService(serviceType);
                     mProjectSurveyWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.BILLS_WEB_SERVICE:
                     BillsWebService mBillsWebService= new BillsWebService(mActivity, servException, method, Content_Type);
                     mBillsWebService.setParams(params);
-                    mBillsWebService.setmWBService(WService_Type);
+                    mBillsWebService.setmWBService(serviceType);
                     mBillsWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.SITE_VISIT_WEB_SERVICE:
                     SiteVisitWebService visitWebService = new SiteVisitWebService(mActivity, servException, method, Content_Type);
                     visitWebService.setParams(params);
-                    visitWebService.setmWBService(WService_Type);
+                    visitWebService.setmWBService(serviceType);
                     visitWebService.execute(wb_url);
                     break;
             }
