@@ -130,44 +130,43 @@ public class BillsWebService extends AsyncTask<URL, Integer, JSONObject> {
 					// the whole list, so no screen opens and the failure listener is told.
 					if (result.getInt("HttpStatusCode") == 200) {
 						DateUtils dateUtils = new DateUtils();
-						JSONArray testJsonArray = null;
 						ArrayList<Bills> billsList = new ArrayList<Bills>();
 						// "Content" is read as text and then parsed again as an array.
-						testJsonArray = new JSONArray(
+						JSONArray billsJsonArray = new JSONArray(
 								result.getString("Content"));
 
-						for (int i = 0; i < testJsonArray.length(); i++) {
-							JSONObject observe_json = testJsonArray
+						for (int i = 0; i < billsJsonArray.length(); i++) {
+							JSONObject billJson = billsJsonArray
 									.getJSONObject(i);
 							Bills bills = new Bills();
-							bills.setProjectBillId(observe_json
+							bills.setProjectBillId(billJson
 									.getInt("ProjectBillId"));
-							bills.setProjectDetailId(observe_json
+							bills.setProjectDetailId(billJson
 									.getInt("ProjectDetailId"));
-							bills.setFilePath(observe_json
+							bills.setFilePath(billJson
 									.getString("FilePath"));
-							bills.setFileCaption(observe_json
+							bills.setFileCaption(billJson
 									.getString("FileCaption"));
-							bills.setBillType(observe_json
+							bills.setBillType(billJson
 									.getInt("BillType"));
 							// Engineer Submission Date
 							bills.setEngineerSubDate(dateUtils
 									.stringToDateConversion(
-											observe_json
+											billJson
 													.getString("EngineerSubDate"),
 											"yyyy-MM-dd'T'HH:mm:ss"));
 
 							// Client Submission Date
 							bills.setClientSubDate(dateUtils
 									.stringToDateConversion(
-											observe_json
+											billJson
 													.getString("ClientSubDate"),
 											"yyyy-MM-dd'T'HH:mm:ss"));
-							bills.setNetAmount(observe_json
+							bills.setNetAmount(billJson
 									.getDouble("NetAmount"));
-							bills.setPaymentDescription(observe_json
+							bills.setPaymentDescription(billJson
 									.getString("PaymentDescription"));
-							bills.setRemarks(observe_json
+							bills.setRemarks(billJson
 									.getString("Remarks"));
 
 							billsList.add(bills);

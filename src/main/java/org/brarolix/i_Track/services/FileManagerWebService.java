@@ -123,7 +123,7 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 					ArrayList<FileManager> fileManagerDetailsList = new ArrayList<FileManager>();
 
 					// "Content" is read as text and then parsed again as an array.
-					JSONArray services_jsonArray = new JSONArray(
+					JSONArray lookupJsonArray = new JSONArray(
 							result.getString("Content"));
 					
 					// Cases 1 to 4 differ only in the id key they read and the fixed forId tag.
@@ -132,16 +132,16 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 					switch (mWBService) {
 					case WebServiceConstants.WEB_SERVICE_FILE_MANAGER_PROJECT_LIST:
 						
-						for (int i = 0; i < services_jsonArray.length(); i++) {
-							JSONObject observe_json = services_jsonArray
+						for (int i = 0; i < lookupJsonArray.length(); i++) {
+							JSONObject lookupJson = lookupJsonArray
 									.getJSONObject(i);
 							FileManager fileManagerDetails = new FileManager();
 							
 							// forId records which id key keyId was read from; here it is
 							// "ProjectId".
 							fileManagerDetails.setForId("Project");
-							fileManagerDetails.setKeyId(observe_json.getInt("ProjectId"));
-							fileManagerDetails.setName(observe_json.getString("Name"));
+							fileManagerDetails.setKeyId(lookupJson.getInt("ProjectId"));
+							fileManagerDetails.setName(lookupJson.getString("Name"));
 
 							fileManagerDetailsList.add(fileManagerDetails);
 						}
@@ -150,14 +150,14 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 						
 					case WebServiceConstants.WEB_SERVICE_FILE_MANAGER_CONSULTANCY_LIST:
 						
-						for (int i = 0; i < services_jsonArray.length(); i++) {
-							JSONObject observe_json = services_jsonArray
+						for (int i = 0; i < lookupJsonArray.length(); i++) {
+							JSONObject lookupJson = lookupJsonArray
 									.getJSONObject(i);
 							FileManager fileManagerDetails = new FileManager();
 							
 							fileManagerDetails.setForId("Consultancy");
-							fileManagerDetails.setKeyId(observe_json.getInt("ConsultancyId"));
-							fileManagerDetails.setName(observe_json.getString("Name"));
+							fileManagerDetails.setKeyId(lookupJson.getInt("ConsultancyId"));
+							fileManagerDetails.setName(lookupJson.getString("Name"));
 
 							fileManagerDetailsList.add(fileManagerDetails);
 						}
@@ -166,14 +166,14 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 						
 					case WebServiceConstants.WEB_SERVICE_FILE_MANAGER_CONTRACT_LIST:
 						
-						for (int i = 0; i < services_jsonArray.length(); i++) {
-							JSONObject observe_json = services_jsonArray
+						for (int i = 0; i < lookupJsonArray.length(); i++) {
+							JSONObject lookupJson = lookupJsonArray
 									.getJSONObject(i);
 							FileManager fileManagerDetails = new FileManager();
 							
 							fileManagerDetails.setForId("Contractor");
-							fileManagerDetails.setKeyId(observe_json.getInt("ContractingId"));
-							fileManagerDetails.setName(observe_json.getString("Name"));
+							fileManagerDetails.setKeyId(lookupJson.getInt("ContractingId"));
+							fileManagerDetails.setName(lookupJson.getString("Name"));
 
 							fileManagerDetailsList.add(fileManagerDetails);
 						}
@@ -182,14 +182,14 @@ public class FileManagerWebService extends AsyncTask<URL, Integer, JSONObject> {
 						
 					case WebServiceConstants.WEB_SERVICE_FILE_MANAGER_DEPARTMENT_LIST:
 						
-						for (int i = 0; i < services_jsonArray.length(); i++) {
-							JSONObject observe_json = services_jsonArray
+						for (int i = 0; i < lookupJsonArray.length(); i++) {
+							JSONObject lookupJson = lookupJsonArray
 									.getJSONObject(i);
 							FileManager fileManagerDetails = new FileManager();
 							
 							fileManagerDetails.setForId("Department");
-							fileManagerDetails.setKeyId(observe_json.getInt("DepartmentId"));
-							fileManagerDetails.setName(observe_json.getString("Name"));
+							fileManagerDetails.setKeyId(lookupJson.getInt("DepartmentId"));
+							fileManagerDetails.setName(lookupJson.getString("Name"));
 
 							fileManagerDetailsList.add(fileManagerDetails);
 						}

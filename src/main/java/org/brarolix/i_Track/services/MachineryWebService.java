@@ -220,30 +220,30 @@ public class MachineryWebService extends AsyncTask<URL, Integer, JSONObject> {
 				result.getString("Content"));
 
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONObject observe_json = jsonArray
+			JSONObject machineryJson = jsonArray
 					.getJSONObject(i);
 
 			Machinery machineryDetails = new Machinery();
-			machineryDetails.setMachineryId(observe_json
+			machineryDetails.setMachineryId(machineryJson
 					.getInt("MachineryId"));
-			machineryDetails.setProjectDetailsId(observe_json
+			machineryDetails.setProjectDetailsId(machineryJson
 					.getInt("ProjectDetailId"));
 			// Both dates are expected as "yyyy-MM-dd'T'HH:mm:ss": whole seconds, with no fraction
 			// and no zone suffix.
 			machineryDetails
 					.setStartDate(dateUtils.stringToDateConversion(
-							observe_json.getString("StartDate"),
+							machineryJson.getString("StartDate"),
 							"yyyy-MM-dd'T'HH:mm:ss"));
 			machineryDetails.setEndDate(dateUtils.stringToDateConversion(
-					observe_json.getString("EndDate"),
+					machineryJson.getString("EndDate"),
 					"yyyy-MM-dd'T'HH:mm:ss"));
-			machineryDetails.setPlanned(observe_json
+			machineryDetails.setPlanned(machineryJson
 					.getInt("Planned"));
-			machineryDetails.setActual(observe_json
+			machineryDetails.setActual(machineryJson
 					.getInt("Actual"));
-			machineryDetails.setActiveStatus(observe_json
+			machineryDetails.setActiveStatus(machineryJson
 					.getBoolean("ActiveStatus"));
-			machineryDetails.setRemarks(observe_json
+			machineryDetails.setRemarks(machineryJson
 					.getString("Remarks"));
 
 			machineryList.add(machineryDetails);
