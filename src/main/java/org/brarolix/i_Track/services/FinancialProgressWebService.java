@@ -109,7 +109,7 @@ public class FinancialProgressWebService extends AsyncTask<URL, Integer, JSONObj
 
 		mProgress.dismiss();
 
-		// Only service 2 is handled. Any other value just closes the dialog.
+		// Only the save is handled. Any other value just closes the dialog.
 		switch (mWBService) {
 		
 		case WebServiceConstants.WEB_SERVICE_FINANCIAL_PROGRESS_SAVE:
