@@ -147,7 +147,7 @@ public class MachineryListingIntent extends NavigationDrawerActivity {
             URL url = null;
             try {
                 url = new URL(AppConstants.WEB_SERVICE_URL
-                        .concat("api/Machineries/GetMachineries/" + projectDetailsId));
+                        .concat(AppConstants.MACHINERIES_LIST_URL + projectDetailsId));
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
             }

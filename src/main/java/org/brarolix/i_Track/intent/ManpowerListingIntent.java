@@ -170,7 +170,7 @@ public class ManpowerListingIntent extends NavigationDrawerActivity {
             Integer projectDetailsId = mSharedPreferences.getInt("projectDetailsId",0);
             URL url = null;
             try {
-                url = new URL(AppConstants.WEB_SERVICE_URL.concat("api/ManPower/GetManPowers/"+projectDetailsId));
+                url = new URL(AppConstants.WEB_SERVICE_URL.concat(AppConstants.MANPOWER_LIST_URL+projectDetailsId));
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
             }

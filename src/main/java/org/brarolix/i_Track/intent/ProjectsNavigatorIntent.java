@@ -243,7 +243,7 @@ public class ProjectsNavigatorIntent extends AppCompatActivity implements Naviga
         if (isInternetPresent) {
             URL url = null;
             try {
-                url = new URL(AppConstants.WEB_SERVICE_URL.concat("api/Projects"));
+                url = new URL(AppConstants.WEB_SERVICE_URL.concat(AppConstants.PROJECTS_LIST_URL));
             } catch (MalformedURLException e1) {
                 Log.e("iTrack", e1.getMessage());
             }

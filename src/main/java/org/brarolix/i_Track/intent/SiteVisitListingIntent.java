@@ -214,7 +214,7 @@ public class SiteVisitListingIntent extends NavigationDrawerActivity {
 
             try {
                 url = new URL(AppConstants.WEB_SERVICE_URL.
-                        concat("api/SiteVisit/GetVisits/"+projectDetailsId));
+                        concat(AppConstants.SITE_VISIT_LIST_URL+projectDetailsId));
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
             }

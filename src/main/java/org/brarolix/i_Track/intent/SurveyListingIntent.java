@@ -135,7 +135,7 @@ public class SurveyListingIntent extends NavigationDrawerActivity {
 
             try {
                 url = new URL(AppConstants.WEB_SERVICE_URL.
-                        concat("api/ProjectSurvey/GetSurveys/"+projectDetailsId));
+                        concat(AppConstants.SURVEY_LIST_URL+projectDetailsId));
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
             }
