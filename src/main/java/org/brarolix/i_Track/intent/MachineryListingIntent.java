@@ -153,7 +153,7 @@ public class MachineryListingIntent extends NavigationDrawerActivity {
             }
             MachineryRefreshWebservice service = new MachineryRefreshWebservice(this);
             service.setParams(machineryParams);
-            service.execute(new URL[]{url});
+            service.execute(url);
         } else {
             mMachinerySwipeContainer.setRefreshing(false);
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.connection_not_available), Toast.LENGTH_SHORT).show();

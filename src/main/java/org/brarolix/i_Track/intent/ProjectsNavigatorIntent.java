@@ -249,7 +249,7 @@ public class ProjectsNavigatorIntent extends AppCompatActivity implements Naviga
             }
             ProjectsRefreshWebservice service = new ProjectsRefreshWebservice();
             service.setParams(params);
-            service.execute(new URL[]{url});
+            service.execute(url);
         } else {
             Snackbar snackbar = Snackbar
                     .make(mView, getResources().getString(R.string.connection_not_available), Snackbar.LENGTH_INDEFINITE)
