@@ -72,15 +72,15 @@ public class ProjectActivityIntent extends AppCompatActivity {
             mProjectActivity = bundle.getParcelable("ProjectActivity");
         }
 
-        DateUtils mDateUtils = new DateUtils();
+        DateUtils dateUtils = new DateUtils();
 
         if (mProjectActivity != null) {
             if (mProjectActivity.getStartDate() != null) {
-                mProjectActivityFromDateId.setText(mDateUtils.dateToStringConversion(mProjectActivity.getStartDate(), "dd/MM/yyyy"));
+                mProjectActivityFromDateId.setText(dateUtils.dateToStringConversion(mProjectActivity.getStartDate(), "dd/MM/yyyy"));
                 mProjectActivityFromDateId.setKeyListener(null);
             }
             if (mProjectActivity.getEndDate() != null) {
-                mProjectActivityToDateId.setText(mDateUtils.dateToStringConversion(mProjectActivity.getEndDate(), "dd/MM/yyyy"));
+                mProjectActivityToDateId.setText(dateUtils.dateToStringConversion(mProjectActivity.getEndDate(), "dd/MM/yyyy"));
                 mProjectActivityToDateId.setKeyListener(null);
             }
             if (mProjectActivity.getActivityName() != null) {
@@ -123,9 +123,9 @@ public class ProjectActivityIntent extends AppCompatActivity {
                     params.put("ProjectDetailsId", mSharedPreferences.getInt("projectDetailsId", 0));
                     params.put("PlannedValue", mProjectActivityPlannedValueId.getText().toString());
                     params.put("ActualValue", mProjectActivityActualValueId.getText().toString());
-                    ActivitySaveWebService phyProgressSaveReq = new ActivitySaveWebService(this, servException);
-                    phyProgressSaveReq.setParams(params);
-                    phyProgressSaveReq.execute(url);
+                    ActivitySaveWebService activitySaveRequest = new ActivitySaveWebService(this, servException);
+                    activitySaveRequest.setParams(params);
+                    activitySaveRequest.execute(url);
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_access_token), Toast.LENGTH_SHORT).show();
                 }
@@ -193,7 +193,7 @@ public class ProjectActivityIntent extends AppCompatActivity {
             String response = "";
             try {
                 String access_token = (String) mParams.get("Bearer");
-                String basicAuth = "Bearer " + access_token;
+                String bearerAuth = "Bearer " + access_token;
                 mParams.remove("Bearer");
                 HttpURLConnection conn = (HttpURLConnection) url[0].openConnection();
                 conn.setReadTimeout(10000 /*milliseconds*/);
@@ -204,7 +204,7 @@ public class ProjectActivityIntent extends AppCompatActivity {
                 conn.setDoOutput(true);
 
                 if (!access_token.isEmpty()) {
-                    conn.setRequestProperty("Authorization", basicAuth);
+                    conn.setRequestProperty("Authorization", bearerAuth);
                 }
 
                 if (mParams.size() > 0) {
@@ -290,15 +290,15 @@ public class ProjectActivityIntent extends AppCompatActivity {
                 }
             }
             /** List object creation wrapped with activities assigned list key.**/
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject activitiesAssignedJson = new JSONObject();
             try {
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(jsonObject);
-                jsonObject1.put("ActivitiesAssigned", jsonArray);
+                activitiesAssignedJson.put("ActivitiesAssigned", jsonArray);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return jsonObject1.toString();
+            return activitiesAssignedJson.toString();
         }
     }
 }
