@@ -131,10 +131,10 @@ public class SiteVisitListingIntent extends NavigationDrawerActivity {
         siteVisitListGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 
-                Intent checkUrlIntent = new Intent(getApplicationContext(), SiteVisitImageViewIntent.class);
-                checkUrlIntent.putExtra("imageUrls", imagePathList.toArray(new String[imagePathList.size()]));
-                checkUrlIntent.putExtra("position", position);
-                startActivity(checkUrlIntent);
+                Intent imageViewIntent = new Intent(getApplicationContext(), SiteVisitImageViewIntent.class);
+                imageViewIntent.putExtra(AppConstants.IMAGE_URLS, imagePathList.toArray(new String[imagePathList.size()]));
+                imageViewIntent.putExtra(AppConstants.IMAGE_POSITION, position);
+                startActivity(imageViewIntent);
             }
         });
 
@@ -153,10 +153,10 @@ public class SiteVisitListingIntent extends NavigationDrawerActivity {
 
                 if (gpsTracker.canGetLocation()) {
 
-                    Intent loginIntent = new Intent(SiteVisitListingIntent.this,
+                    Intent siteVisitIntent = new Intent(SiteVisitListingIntent.this,
                             SiteVisitIntent.class);
 
-                    startActivity(loginIntent);
+                    startActivity(siteVisitIntent);
 
                 } else {
                     // Can't get location.
