@@ -93,12 +93,12 @@ public class SiteVisitIntent extends AppCompatActivity {
                         return;
                     }
 
-                    final ProgressDialog mProgress = new ProgressDialog(this);
-                    mProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    mProgress.setMessage("Uploading...");
+                    final ProgressDialog progressDialog = new ProgressDialog(this);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                    progressDialog.setMessage("Uploading...");
 
-                    mProgress.setCancelable(false);
-                    mProgress.show();
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
 
                     // Get the URL First
                     URL url = null;
@@ -118,7 +118,6 @@ public class SiteVisitIntent extends AppCompatActivity {
                     double latitude;
                     double longitude;
                     String cityName;
-                    String locationName;
                     // Poll the tracker until it has resolved a city name.
                     do {
                         latitude = mGPSTracker.getLatitude();
@@ -126,7 +125,7 @@ public class SiteVisitIntent extends AppCompatActivity {
                         cityName = mGPSTracker.getCityName();
                     } while (cityName == null);
 
-                    locationName = cityName;
+                    String locationName = cityName;
 
                     Integer projectDetailId = mSharedPreferences.getInt("projectDetailsId", 0);
 
@@ -139,7 +138,7 @@ public class SiteVisitIntent extends AppCompatActivity {
 
                     Bitmap bm = BitmapFactory.decodeFile(mCurrentPhotoPath);
                     if (bm == null) { // no photo taken, or the camera was cancelled
-                        mProgress.dismiss();
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.project_survey_image_upload_failed), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -154,7 +153,7 @@ public class SiteVisitIntent extends AppCompatActivity {
                     ImageUploadService uploadService = new ImageUploadService(this, servException);
                     uploadService.setParams(params);
 
-                    mProgress.dismiss();
+                    progressDialog.dismiss();
 
                     uploadService.execute(url);
                 } else {
