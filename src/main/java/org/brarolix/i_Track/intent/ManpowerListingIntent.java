@@ -174,7 +174,7 @@ public class ManpowerListingIntent extends NavigationDrawerActivity {
             } catch (MalformedURLException e) {
                 Log.e("iTrack", e.getMessage());
             }
-            FinancialRefreshWebservice selectRequest = new FinancialRefreshWebservice(this);
+            ManpowerRefreshWebservice selectRequest = new ManpowerRefreshWebservice(this);
             selectRequest.setParams(params);
             selectRequest.execute(url);
         }else {
@@ -185,13 +185,13 @@ public class ManpowerListingIntent extends NavigationDrawerActivity {
         }
     }
 
-    public class FinancialRefreshWebservice extends AsyncTask<URL, Integer, JSONObject>
+    public class ManpowerRefreshWebservice extends AsyncTask<URL, Integer, JSONObject>
     {
         private Activity mContext;
         private JsonParser jsonParser = new JsonParser();
         private HashMap<String, Object> mParams = null;
 
-        public FinancialRefreshWebservice(Activity context) {
+        public ManpowerRefreshWebservice(Activity context) {
             this.mContext = context;
         }
         public void setParams(HashMap<String, Object> params) { mParams = params; }

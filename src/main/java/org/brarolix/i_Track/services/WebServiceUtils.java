@@ -25,7 +25,7 @@ public class WebServiceUtils {
         mActivity=activity ;
     }
 
-    public void callWebService(String url, String method, HashMap<String, Object> params, int serviceType,String Content_Type,int webService){
+    public void callWebService(String url, String method, HashMap<String, Object> params, int serviceType,String contentType,int webService){
 
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
 
@@ -57,50 +57,50 @@ public class WebServiceUtils {
 
             switch (webService) {
                 case WebServiceConstants.PHYSICAL_PROGRESS_WEB_SERVICE:
-                    PhysicalProgressWebService mPhysicalProgressWebService = new PhysicalProgressWebService(mActivity, servException, method, Content_Type);
+                    PhysicalProgressWebService mPhysicalProgressWebService = new PhysicalProgressWebService(mActivity, servException, method, contentType);
                     mPhysicalProgressWebService.setParams(params);
                     mPhysicalProgressWebService.setmWBService(serviceType);
                     mPhysicalProgressWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.FINANCAIL_PROGRESS_WEB_SERVICE:
-                    FinancialProgressWebService mFinancialProgressWebService = new FinancialProgressWebService(mActivity, servException, method, Content_Type);
+                    FinancialProgressWebService mFinancialProgressWebService = new FinancialProgressWebService(mActivity, servException, method, contentType);
                     mFinancialProgressWebService.setParams(params);
                     mFinancialProgressWebService.setmWBService(serviceType);
                     mFinancialProgressWebService.execute(wb_url);
                     break;
 
                 case WebServiceConstants.MACHINERY_WEB_SERVICE:
-                    MachineryWebService mMachineryWebService= new MachineryWebService(mActivity,servException,method,Content_Type);
+                    MachineryWebService mMachineryWebService= new MachineryWebService(mActivity,servException,method,contentType);
                     mMachineryWebService.setParams(params);
                     mMachineryWebService.setmWBService(serviceType);
                     mMachineryWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.MAN_POWER_WEB_SERVICE:
-                    ManpowerWebService mManpowerWebService=new ManpowerWebService(mActivity, servException, method, Content_Type);
+                    ManpowerWebService mManpowerWebService=new ManpowerWebService(mActivity, servException, method, contentType);
                     mManpowerWebService.setParams(params);
                     mManpowerWebService.setmWBService(serviceType);
                     mManpowerWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.PROJECT_ACTIVITY_WEB_SERVICE:
-                    ProjectActivityWebService mProjectActivityWebService = new ProjectActivityWebService(mActivity, servException, method, Content_Type);
+                    ProjectActivityWebService mProjectActivityWebService = new ProjectActivityWebService(mActivity, servException, method, contentType);
                     mProjectActivityWebService.setParams(params);
                     mProjectActivityWebService.setmWBService(serviceType);
                     mProjectActivityWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.PROJECT_SURVEY_WEB_SERVICE:
-                    ProjectSurveyWebService mProjectSurveyWebService=new ProjectSurveyWebService(mActivity,servException,method,Content_Type);
+                    ProjectSurveyWebService mProjectSurveyWebService=new ProjectSurveyWebService(mActivity,servException,method,contentType);
                     mProjectSurveyWebService.setParams(params);
                     mProjectSurveyWebService.setmWBService(serviceType);
                     mProjectSurveyWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.BILLS_WEB_SERVICE:
-                    BillsWebService mBillsWebService= new BillsWebService(mActivity, servException, method, Content_Type);
+                    BillsWebService mBillsWebService= new BillsWebService(mActivity, servException, method, contentType);
                     mBillsWebService.setParams(params);
                     mBillsWebService.setmWBService(serviceType);
                     mBillsWebService.execute(wb_url);
                     break;
                 case WebServiceConstants.SITE_VISIT_WEB_SERVICE:
-                    SiteVisitWebService visitWebService = new SiteVisitWebService(mActivity, servException, method, Content_Type);
+                    SiteVisitWebService visitWebService = new SiteVisitWebService(mActivity, servException, method, contentType);
                     visitWebService.setParams(params);
                     visitWebService.setmWBService(serviceType);
                     visitWebService.execute(wb_url);
